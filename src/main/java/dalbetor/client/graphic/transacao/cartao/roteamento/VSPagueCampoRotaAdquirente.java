@@ -258,7 +258,7 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
         String ls_tipo = io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_tipo;
         // A null installment count is sent as 1.
         int in_card_parcelas = io_transaction_manager.TransactionGet().in_parcelas == null ? 1
-                : io_transaction_manager.TransactionGet().in_parcelas;
+                : io_transaction_manager.TransactionGet().in_parcelas.intValue();
         // Card data from the chip carries no card brand, so brand, AID and card type are resolved
         // from the PINPad network and AID index through the AID table.
         if (ls_administradora == null && pinPad != null) {
