@@ -54,6 +54,10 @@ public abstract class VSPagueClientAutomationInteractionBackground implements Ob
 		io_thread_receive = new Thread(() -> {
 			Receber();
 			io_servicos.shutdown();
+			if (ao_transaction_manager.io_client.PinpadGet() != null)
+			{
+				ao_transaction_manager.io_client.PinpadGet().deleteObserver(this);
+			}
 			ao_callback.InstanceFinalizar(this);
 		}, "automacao");
 		io_thread_receive.start();

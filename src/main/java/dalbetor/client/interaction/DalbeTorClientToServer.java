@@ -28,8 +28,8 @@ import dalbetor.structure.DalbeTorParametroInfo;
 import dalbetor.structure.DalbeTorTransacao;
 
 /**
- * The link to the payment server: each request and reply is a serialized {service, data} pair. Holds the
- * connection identifier and the terminal's configuration, loaded from and saved to its file.
+ * The link to the payment server: each request is a serialized {service, data, connection identifier} and
+ * each reply a {service, data}. Holds the terminal's configuration, loaded from and saved to its file.
  */
 public class DalbeTorClientToServer
 {
@@ -201,7 +201,7 @@ public class DalbeTorClientToServer
 	{
 		try
 		{
-			io_comm.Send(VeSUtil.ObjectToByte(new Object[] { as_servico, ao_dado }, false));
+			io_comm.Send(VeSUtil.ObjectToByte(new Object[] { as_servico, ao_dado, io_identificador }, false));
 		}
 		catch (IOException | RuntimeException ex)
 		{

@@ -1,0 +1,148 @@
+package dalbetor;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import lib.comm.VeSComm;
+
+import dalbetor.automation.DalbeTorClientToAutomation;
+import dalbetor.client.graphic.DalbeTorClient;
+import standin.ServidorPagamento;
+import standin.Simulador;
+
+/** The payment-server stand-in and the client started as a user starts them, and a POS that talks to it. */
+public class Ambiente
+{
+	public static final Path	ARQUIVOS = Path.of(System.getenv("PATH_ARCHIVES"));
+	public final Simulador		io_dados;
+	public ServidorPagamento	io_servidor;
+	public final Path			io_cartao;
+	public final int			in_porta_automacao;
+
+	/** The data file of the stand-in, to change before Iniciar. */
+	public Ambiente() throws IOException
+	{
+		Files.createDirectories(ARQUIVOS);
+		io_dados = Simulador.Ler("stubs/simulador.json");
+		io_dados.porta = PortaLivre();
+		in_porta_automacao = PortaLivre();
+		io_cartao = Files.createTempFile("cartao", ".properties");
+		Files.copy(Path.of("cartao.properties"), io_cartao, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	public static int PortaLivre() throws IOException
+	{
+		try (ServerSocket lo_socket = new ServerSocket(0))
+		{
+			return lo_socket.getLocalPort();
+		}
+	}
+
+	/** Starts the stand-in, then the client with these settings over client.properties. */
+	public Ambiente Iniciar(String... aa_configuracoes) throws Exception
+	{
+		io_servidor = new ServidorPagamento(io_dados);
+		Path lo_propriedades = Files.createTempFile("client", ".properties");
+		List<String> lo_linhas = new ArrayList<>(Files.readAllLines(Path.of("client.properties")));
+		lo_linhas.addAll(List.of("servidor.porta=" + io_dados.porta, "automacao.porta=" + in_porta_automacao, "pinpad.cartao=" + io_cartao));
+		lo_linhas.addAll(List.of(aa_configuracoes));
+		Files.write(lo_propriedades, lo_linhas);
+		Thread lo_cliente = new Thread(() -> {
+			try
+			{
+				DalbeTorClient.main(new String[] { lo_propriedades.toString() });
+			}
+			catch (IOException ex)
+			{
+				throw new IllegalStateException(ex);
+			}
+		});
+		lo_cliente.setDaemon(true);
+		lo_cliente.start();
+		for (int ln_1 = 0; ln_1 < 100; ln_1++)
+		{
+			try (Socket lo_socket = new Socket("localhost", in_porta_automacao))
+			{
+				return this;
+			}
+			catch (IOException ex)
+			{
+				Thread.sleep(100);
+			}
+		}
+		throw new IllegalStateException("cliente não iniciou");
+	}
+
+	public void CartaoDefinir(String... aa_linhas) throws IOException
+	{
+		Files.write(io_cartao, List.of(aa_linhas));
+	}
+
+	public Automacao Conectar() throws IOException
+	{
+		return new Automacao(new VeSComm(new Socket("localhost", in_porta_automacao)));
+	}
+
+	/** The POS: sends a service and answers the client's prompts until the service's answer. */
+	public static class Automacao
+	{
+		private final VeSComm						io_comm;
+		/** The prompts of the last service, in order. */
+		public final List<DalbeTorClientToAutomation>	io_coletas = new ArrayList<>();
+
+		Automacao(VeSComm ao_comm)
+		{
+			io_comm = ao_comm;
+		}
+
+		public DalbeTorClientToAutomation Iniciar(String... aa_tags) throws IOException
+		{
+			return Servico(Map.of(), "servico=\"iniciar\"", "aplicacao=\"PDV\"", "versao=\"1.0\"", "computador_nome=\"caixa01\"", "computador_endereco=\"10.0.0.1\"",
+				"estabelecimento=\"1000\"", "loja=\"1\"", "terminal=\"1\"", String.join("\n", aa_tags));
+		}
+
+		/** Answers each prompt by its message: the value of the map, else empty; a null value cancels. */
+		public DalbeTorClientToAutomation Servico(Map<String, String> ao_respostas, String... aa_tags) throws IOException
+		{
+			return Servico(ao_coleta -> ao_respostas.getOrDefault(ao_coleta.automacao_coleta_mensagem[0], ""), aa_tags);
+		}
+
+		public DalbeTorClientToAutomation Servico(Function<DalbeTorClientToAutomation, String> ao_respostas, String... aa_tags) throws IOException
+		{
+			io_coletas.clear();
+			io_comm.Send(String.join("\n", aa_tags));
+			while (true)
+			{
+				DalbeTorClientToAutomation lo_mensagem = new DalbeTorClientToAutomation(io_comm.ReceiveText(60000));
+				if (lo_mensagem.retorno != null)
+				{
+					return lo_mensagem;
+				}
+				io_coletas.add(lo_mensagem);
+				assertNotNull(lo_mensagem.automacao_coleta_sequencial);
+				String ls_resposta = ao_respostas.apply(lo_mensagem);
+				DalbeTorClientToAutomation lo_resposta = new DalbeTorClientToAutomation();
+				lo_resposta.automacao_coleta_sequencial = lo_mensagem.automacao_coleta_sequencial;
+				lo_resposta.automacao_coleta_retorno = ls_resposta == null ? new lib.type.VeSInteger(-1) : lo_mensagem.automacao_coleta_retorno;
+				lo_resposta.automacao_coleta_informacao = ls_resposta;
+				io_comm.Send(lo_resposta.toString());
+			}
+		}
+
+		/** Ends the service (the server link stops with it), then the connection. */
+		public void Fechar() throws IOException
+		{
+			Servico(Map.of(), "servico=\"finalizar\"");
+			io_comm.Close();
+		}
+	}
+}
