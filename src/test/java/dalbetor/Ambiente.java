@@ -2,6 +2,9 @@ package dalbetor;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -11,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+
+import javax.swing.JDialog;
 
 import lib.comm.VeSComm;
 
@@ -144,5 +149,35 @@ public class Ambiente
 			Servico(Map.of(), "servico=\"finalizar\"");
 			io_comm.Close();
 		}
+	}
+
+	/** The first dialog on screen that holds a component of the class, waited for. */
+	public static JDialog DialogoEsperar(Class<?> ao_conteudo) throws InterruptedException
+	{
+		for (int ln_1 = 0; ln_1 < 100; ln_1++)
+		{
+			for (Window lo_window : Window.getWindows())
+			{
+				if (lo_window instanceof JDialog && lo_window.isShowing() && Procurar((JDialog) lo_window, ao_conteudo) != null)
+				{
+					return (JDialog) lo_window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("nenhuma janela na tela");
+	}
+
+	public static Component Procurar(Container ao_container, Class<?> ao_class)
+	{
+		for (Component lo_component : ao_container.getComponents())
+		{
+			Component lo_found = ao_class.isInstance(lo_component) ? lo_component : lo_component instanceof Container ? Procurar((Container) lo_component, ao_class) : null;
+			if (lo_found != null)
+			{
+				return lo_found;
+			}
+		}
+		return null;
 	}
 }

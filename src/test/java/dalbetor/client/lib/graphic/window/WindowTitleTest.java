@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -24,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import lib.VBIMain;
 import lib.type.VeSInteger;
 
+import dalbetor.Ambiente;
 import dalbetor.client.graphic.DalbeTorClient;
 import dalbetor.common.DalbeTorVersao;
 
@@ -47,10 +45,10 @@ class WindowTitleTest
 	{
 		DalbeTorClient.ApplicationNameExternalSet("PDV Loja");
 		CompletableFuture<Object> lo_escolha = CompletableFuture.supplyAsync(() -> VBIWindowMessage.Show("Aviso VBI", "texto vbi", 1, new Object[] { VBIWindowMessage.OK_OPTION }, null, null, new VeSInteger(1)));
-		JDialog lo_dialog = DialogoEsperar();
+		JDialog lo_dialog = Ambiente.DialogoEsperar(JOptionPane.class);
 		assertTrue(lo_dialog.getTitle().startsWith("PDV Loja - Aviso "));
 		assertFalse(lo_dialog.getTitle().contains("VBI"));
-		String ls_texto = (String) ((JOptionPane) Procurar(lo_dialog, JOptionPane.class)).getMessage();
+		String ls_texto = (String) ((JOptionPane) Ambiente.Procurar(lo_dialog, JOptionPane.class)).getMessage();
 		assertTrue(ls_texto.startsWith("texto ") && !ls_texto.contains("vbi"), ls_texto);
 		assertNull(lo_escolha.get(5, TimeUnit.SECONDS));
 	}
@@ -70,10 +68,10 @@ class WindowTitleTest
 	{
 		DalbeTorClient.ApplicationNameExternalSet("PDV Loja");
 		CompletableFuture<Void> lo_fim = CompletableFuture.runAsync(() -> new VeSWindowException("Erro VBI", "falha VBI", null));
-		JDialog lo_dialog = DialogoEsperar();
+		JDialog lo_dialog = Ambiente.DialogoEsperar(JOptionPane.class);
 		assertTrue(lo_dialog.getTitle().startsWith("PDV Loja - Erro ") && !lo_dialog.getTitle().contains("VBI"), lo_dialog.getTitle());
-		assertFalse(((String) ((JOptionPane) Procurar(lo_dialog, JOptionPane.class)).getMessage()).contains("VBI"));
-		SwingUtilities.invokeAndWait(() -> ((JButton) Procurar(lo_dialog, JButton.class)).doClick());
+		assertFalse(((String) ((JOptionPane) Ambiente.Procurar(lo_dialog, JOptionPane.class)).getMessage()).contains("VBI"));
+		SwingUtilities.invokeAndWait(() -> ((JButton) Ambiente.Procurar(lo_dialog, JButton.class)).doClick());
 		lo_fim.get(5, TimeUnit.SECONDS);
 	}
 
@@ -81,37 +79,8 @@ class WindowTitleTest
 	{
 		VeSWindowResponse lo_window = ao_window.get();
 		SwingUtilities.invokeAndWait(lo_window::WindowShow);
-		String ls_titulo = DialogoEsperar().getTitle();
+		String ls_titulo = Ambiente.DialogoEsperar(javax.swing.JRootPane.class).getTitle();
 		SwingUtilities.invokeAndWait(lo_window::WindowClose);
 		return ls_titulo;
-	}
-
-	static JDialog DialogoEsperar() throws InterruptedException
-	{
-		for (int ln_1 = 0; ln_1 < 100; ln_1++)
-		{
-			for (Window lo_window : Window.getWindows())
-			{
-				if (lo_window instanceof JDialog && lo_window.isShowing())
-				{
-					return (JDialog) lo_window;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("nenhuma janela na tela");
-	}
-
-	static Component Procurar(Container ao_container, Class<?> ao_class)
-	{
-		for (Component lo_component : ao_container.getComponents())
-		{
-			Component lo_found = ao_class.isInstance(lo_component) ? lo_component : lo_component instanceof Container ? Procurar((Container) lo_component, ao_class) : null;
-			if (lo_found != null)
-			{
-				return lo_found;
-			}
-		}
-		return null;
 	}
 }
