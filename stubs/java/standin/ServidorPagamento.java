@@ -130,6 +130,10 @@ public class ServidorPagamento
 				return Transacao(ao_comm, ao_terminal, (DalbeTorTransacao) ao_dado);
 			case DalbeTorClientUtil.SERVICE_PROMOCAO:
 				return Promocao((String) ao_dado);
+			case DalbeTorClientUtil.SERVICE_MELHOR_TAXA:
+				return ServicoTaxa.MelhorTaxa(io_dados, (String) ao_dado);
+			case DalbeTorClientUtil.SERVICE_ROTEAMENTO:
+				return ServicoTaxa.Roteamento(io_dados, (String) ao_dado);
 			default:
 				throw new VeSException("Serviço desconhecido: " + as_servico);
 		}

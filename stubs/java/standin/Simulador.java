@@ -91,5 +91,9 @@ public class Simulador
 	{
 		Simulador lo_dados = Ler(as_args.length > 0 ? as_args[0] : "stubs/simulador.json");
 		new ServidorPagamento(lo_dados);
+		if (lo_dados.portaTaxa > 0)
+		{
+			new ServicoTaxa(lo_dados);
+		}
 	}
 }

@@ -33,9 +33,16 @@ public class Ambiente
 	public final Path			io_cartao;
 	public final int			in_porta_automacao;
 
-	/** The data file of the stand-in, to change before Iniciar. */
+	/** The data file of the stand-in, to change before Iniciar; no terminal file is left from another test. */
 	public Ambiente() throws IOException
 	{
+		if (Files.exists(ARQUIVOS))
+		{
+			try (java.util.stream.Stream<Path> lo_arquivos = Files.walk(ARQUIVOS))
+			{
+				lo_arquivos.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(java.io.File::delete);
+			}
+		}
 		Files.createDirectories(ARQUIVOS);
 		io_dados = Simulador.Ler("stubs/simulador.json");
 		io_dados.porta = PortaLivre();
@@ -90,6 +97,22 @@ public class Ambiente
 	public void CartaoDefinir(String... aa_linhas) throws IOException
 	{
 		Files.write(io_cartao, List.of(aa_linhas));
+	}
+
+	/** A card sale on a new connection (iniciar first, finalizar after): the answer. */
+	public DalbeTorClientToAutomation Vender(Map<String, String> ao_respostas, String... aa_tags) throws IOException
+	{
+		Automacao lo_pos = Conectar();
+		DalbeTorClientToAutomation lo_iniciar = lo_pos.Iniciar();
+		if (lo_iniciar.retorno.intValue() != 1)
+		{
+			throw new IllegalStateException(String.valueOf(lo_iniciar));
+		}
+		List<String> lo_tags = new ArrayList<>(List.of("servico=\"executar\"", "transacao=\"Cartao Vender\""));
+		lo_tags.addAll(List.of(aa_tags));
+		DalbeTorClientToAutomation lo_resposta = lo_pos.Servico(ao_respostas, lo_tags.toArray(String[]::new));
+		lo_pos.Fechar();
+		return lo_resposta;
 	}
 
 	public Automacao Conectar() throws IOException

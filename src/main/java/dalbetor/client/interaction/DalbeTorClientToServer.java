@@ -44,9 +44,11 @@ public class DalbeTorClientToServer
 	private Object											io_activate;
 	private int												in_sequencial;
 
+	/** Connects; the activation of the connection is still to be done. */
 	public void Start(DalbeTorClientTransactionManager ao_transaction_manager) throws IOException
 	{
 		io_transaction_manager = ao_transaction_manager;
+		io_activate = null;
 		io_comm = new VeSComm(DalbeTorClient.ConfiguracaoGet("servidor.host"), Integer.parseInt(DalbeTorClient.ConfiguracaoGet("servidor.porta")), 5000);
 	}
 

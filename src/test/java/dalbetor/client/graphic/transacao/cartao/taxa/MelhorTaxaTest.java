@@ -1,0 +1,150 @@
+package dalbetor.client.graphic.transacao.cartao.taxa;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.icegreen.greenmail.junit5.GreenMailExtension;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import dalbetor.Ambiente;
+import dalbetor.automation.DalbeTorClientToAutomation;
+import dalbetor.structure.DalbeTorConfiguracaoData;
+import dalbetor.structure.DalbeTorTransacao;
+import standin.ServicoTaxa;
+import standin.Simulador;
+
+/** The acquirer of a card sale chosen by the fee service (v1 lowest fee, v2 routing), lowest fee on. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MelhorTaxaTest
+{
+	@RegisterExtension
+	static final GreenMailExtension	MAIL = new GreenMailExtension(ServerSetupTest.SMTP.dynamicPort()).withPerMethodLifecycle(false);
+	private static final Map<String, String> CREDITO = Map.of("Pagamento", "À vista");
+	private static Ambiente			io_ambiente;
+	private static Simulador.Terminal	io_terminal;
+	private static ServicoTaxa		io_taxa;
+	private static String			is_url;
+
+	@BeforeAll
+	static void iniciar() throws Exception
+	{
+		io_ambiente = new Ambiente();
+		io_ambiente.io_dados.portaTaxa = Ambiente.PortaLivre();
+		is_url = "https://localhost:" + io_ambiente.io_dados.portaTaxa;
+		io_terminal = io_ambiente.io_dados.terminais.get(0);
+		io_terminal.configuracao.ib_rede_menor_taxa = true;
+		io_taxa = new ServicoTaxa(io_ambiente.io_dados);
+		System.setProperty("javax.net.ssl.trustStore", io_ambiente.io_dados.certificadoTaxa);
+		System.setProperty("javax.net.ssl.trustStorePassword", ServicoTaxa.SENHA_CERTIFICADO);
+		io_ambiente.CartaoDefinir("numero=5555666677778884", "entrada=Circuito Integrado", "validade=12/30", "rede=1", "aid=1", "tipo=Crédito");
+		io_ambiente.Iniciar("taxa.url=" + is_url + "/taxa", "taxa.url.autenticacao=" + is_url + "/token/{USER}", "taxa.ambiente=teste",
+			"email.porta=" + MAIL.getSmtp().getPort(), "email.para.teste=alerta@example.com");
+	}
+
+	/** A sale with these remote parameters: the transaction the server received. */
+	private static DalbeTorTransacao Vender(String... aa_parametros) throws Exception
+	{
+		io_terminal.parametros = new HashMap<>();
+		for (int ln_1 = 0; ln_1 < aa_parametros.length; ln_1 += 2)
+		{
+			io_terminal.parametros.put(aa_parametros[ln_1], aa_parametros[ln_1 + 1]);
+		}
+		DalbeTorClientToAutomation lo_resposta = io_ambiente.Vender(CREDITO, "transacao_valor=\"50,00\"");
+		assertEquals("00", lo_resposta.transacao_resposta, String.valueOf(lo_resposta));
+		List<DalbeTorTransacao> lo_dia = io_ambiente.io_servidor.TransacoesGet();
+		return lo_dia.get(lo_dia.size() - 1);
+	}
+
+	private static int Status(String as_caminho, String as_token, String as_corpo) throws Exception
+	{
+		HttpURLConnection lo_https = (HttpURLConnection) new URL(is_url + as_caminho).openConnection();
+		lo_https.setDoOutput(true);
+		lo_https.setRequestProperty("Authorization", as_token);
+		lo_https.getOutputStream().write(as_corpo.getBytes());
+		return lo_https.getResponseCode();
+	}
+
+	@Test
+	@Order(1)
+	void versao1EscolheAAdquirenteMaisBarata() throws Exception
+	{
+		DalbeTorTransacao lo_transacao = Vender("NATAXA_VERSION", "1");
+		assertEquals("Sul", lo_transacao.is_rede);
+		assertEquals(2.4, lo_transacao.in_transacao_taxa.doubleValue(), 0.001);
+	}
+
+	@Test
+	@Order(2)
+	void tokenRecusadoRenovadoUmaVez() throws Exception
+	{
+		HttpURLConnection lo_https = (HttpURLConnection) new URL(is_url + "/token/pdv").openConnection();
+		lo_https.setDoOutput(true);
+		lo_https.getOutputStream().write("{\"data\":{\"password\":\"segredo\"}}".getBytes());
+		String ls_token = new String(lo_https.getInputStream().readAllBytes()).replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
+		assertEquals(200, Status("/taxa", ls_token, "{\"data\":{\"merchant\":{\"acquirers\":[]},\"transaction\":{\"type\":\"CREDIT\",\"installments\":1}}}"));
+
+		assertEquals("Sul", Vender("NATAXA_VERSION", "1").is_rede);
+		assertEquals(401, Status("/taxa", ls_token, "{}"));
+	}
+
+	@Test
+	@Order(3)
+	void versao2RoteamentoPelaUrlDaConfiguracao() throws Exception
+	{
+		DalbeTorTransacao lo_transacao = Vender("NATAXA_VERSION", "2", "NATAXA_URL", is_url + "/roteamento");
+		assertEquals("Sul", lo_transacao.is_rede);
+		assertEquals(2.4, lo_transacao.in_transacao_taxa.doubleValue(), 0.001);
+	}
+
+	@Test
+	@Order(4)
+	void embarcadaPeloServidorDePagamento() throws Exception
+	{
+		io_taxa.Parar();
+		assertEquals("Sul", Vender("NATAXA_VERSION", "1", "NATAXA_EMBEDDED", "true").is_rede);
+	}
+
+	@Test
+	@Order(5)
+	void servicoForaMantemOPinpadEAvisaPorEmail() throws Exception
+	{
+		DalbeTorTransacao lo_transacao = Vender("NATAXA_VERSION", "1");
+		assertEquals("Norte", lo_transacao.is_rede);
+		assertNull(lo_transacao.in_transacao_taxa);
+		assertTrue(MAIL.waitForIncomingEmail(10000, 1));
+		assertEquals("alerta@example.com", MAIL.getReceivedMessages()[0].getAllRecipients()[0].toString());
+		assertTrue(MAIL.getReceivedMessages()[0].getSubject().contains("Sem Acesso"));
+	}
+
+	@Test
+	@Order(6)
+	void debitoMastercardSemRede156EAdquirenteDesconhecida134() throws Exception
+	{
+		io_ambiente.CartaoDefinir("numero=5555666677778884", "entrada=Circuito Integrado", "validade=12/30", "rede=1", "aid=2", "tipo=Débito");
+		io_terminal.configuracao.io_cfg_parametro[0].io_valor_loja_rede.io_configuracao.ib_debito_mastercard = false;
+		io_terminal.configuracao.io_cfg_parametro[1].io_valor_loja_rede.is_rede = "SUL";
+		io_terminal.configuracao.io_cfg_terminal.is_parametros_versao = "2";
+		assertEquals("Norte", Vender("NATAXA_VERSION", "1", "NATAXA_EMBEDDED", "true").is_rede);
+		assertTrue(MAIL.waitForIncomingEmail(10000, 2));
+		assertTrue(GreenMailUtil.getBody(MAIL.getReceivedMessages()[1]).contains("[156]"));
+
+		io_ambiente.CartaoDefinir("numero=5555666677778884", "entrada=Circuito Integrado", "validade=12/30", "rede=1", "aid=1", "tipo=Crédito");
+		DalbeTorClientToAutomation lo_resposta = io_ambiente.Vender(CREDITO, "transacao_valor=\"50,00\"");
+		assertTrue(lo_resposta.mensagem[0].contains("[134] Adquirente Sul"), lo_resposta.mensagem[0]);
+	}
+}
