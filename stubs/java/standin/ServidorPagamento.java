@@ -231,6 +231,11 @@ public class ServidorPagamento
 		{
 			lo_comprovante.append("CARTAO ************").append(ls_cartao.substring(ls_cartao.length() - 4)).append('\n');
 		}
+		DalbeTorTransacao.Conta lo_conta = ao_transacao.TransacaoContaUltimoGet();
+		if (lo_conta != null)
+		{
+			lo_comprovante.append("CONTA ").append(lo_conta.is_pagamento).append(' ').append(lo_conta.is_codigo_barra).append("\nVENCIMENTO ").append(lo_conta.id_vencimento).append('\n');
+		}
 		lo_comprovante.append("VALOR R$ ").append(ao_transacao.ValorTotalGet());
 		ao_transacao.is_comprovante_1via = lo_comprovante.toString();
 		io_dia.add(ao_transacao);

@@ -82,9 +82,8 @@ public final class DalbeTorWindowContaCartaoProcessar extends DalbeTorWindowTran
 			lo_transaction.TransacaoCartaoInstanciar();
 		}
 
-		// Unlike the generic card window, io_parameters is not null-checked here; the one-argument
-		// constructor passes null as the transaction.
-		if(io_parameters.TransacaoCartaoGet() == null)
+		// Parameters are optional: the one-argument constructor passes null as the transaction.
+		if(io_parameters != null && io_parameters.TransacaoCartaoGet() == null)
 		{
 			io_parameters.TransacaoCartaoInstanciar();
 		}
