@@ -209,6 +209,21 @@ public class ServidorPagamento
 				}
 				Aprovar(ao_terminal, ao_transacao);
 				return ao_transacao;
+			case "Administracao Extrato":
+				StringBuilder lo_extrato = new StringBuilder("EXTRATO ").append(ao_transacao.id_extrato.toString("dd/MM/yyyy"));
+				for (DalbeTorTransacao lo_transacao : io_dia)
+				{
+					if (lo_transacao.id_server_enviado_data_hora.toString("dd/MM/yyyy").equals(ao_transacao.id_extrato.toString("dd/MM/yyyy")))
+					{
+						String ls_cartao = lo_transacao.TransacaoCartaoGet().is_cartao_numero;
+						lo_extrato.append('\n').append(lo_transacao.ValorTotalGet()).append(' ').append(lo_transacao.is_rede).append(" NSU ").append(lo_transacao.in_nsu).append(" CARTAO ").append(ls_cartao.substring(ls_cartao.length() - 4));
+					}
+				}
+				boolean lb_vazio = lo_extrato.indexOf("\n") < 0;
+				ao_transacao.is_resposta = lb_vazio ? "NT" : "00";
+				ao_transacao.is_resposta_video = lb_vazio ? "SEM TRANSACOES NA DATA" : "EXTRATO EMITIDO";
+				ao_transacao.is_comprovante_1via = lb_vazio ? null : lo_extrato.toString();
+				return ao_transacao;
 			default:
 				throw new VeSException("Transação desconhecida: " + ao_transacao.is_tipo);
 		}

@@ -21,8 +21,8 @@ import dalbetor.structure.DalbeTorTransacao;
 
 /**
  * The process button of a transaction window: sends the transaction to the server, waits for its reply
- * when ib_transaction_wait, checks it and shows the result (on screen, or to the commercial application to
- * confirm). A failure cancels the transaction with its error.
+ * when ib_transaction_wait and checks it, then shows the result (on screen, or to the commercial
+ * application to confirm). A failure cancels the transaction with its error.
  */
 public abstract class DalbeTorBotaoBaseProcessarGenerico extends DalbeTorTransacaoComponenteManipular
 {
@@ -61,7 +61,6 @@ public abstract class DalbeTorBotaoBaseProcessarGenerico extends DalbeTorTransac
 			TransactionToServerSendAndReceive();
 			if (ib_transaction_received)
 			{
-				TransactionReceivedVerify();
 				MensagemResgatePromocionalMostrar();
 				TransactionResultOnVideoShow();
 			}
@@ -72,7 +71,7 @@ public abstract class DalbeTorBotaoBaseProcessarGenerico extends DalbeTorTransac
 		}
 	}
 
-	/** Sends the transaction and, when ib_transaction_wait, takes the server's reply as the transaction. */
+	/** Sends the transaction and, when ib_transaction_wait, takes the server's reply as the transaction and checks it. */
 	protected void TransactionToServerSendAndReceive() throws Exception
 	{
 		io_transaction_manager.io_client_to_server.TransactionSend(io_transaction_manager.TransactionGet());
@@ -86,6 +85,7 @@ public abstract class DalbeTorBotaoBaseProcessarGenerico extends DalbeTorTransac
 			{
 				throw new DalbeTorClientException(lo_resposta.io_problem);
 			}
+			TransactionReceivedVerify();
 		}
 	}
 
