@@ -209,6 +209,14 @@ public class ServidorPagamento
 				}
 				Aprovar(ao_terminal, ao_transacao);
 				return ao_transacao;
+			case "Cartao Resgatar":
+				DalbeTorTransacao.Resgate lo_resgate = io_dados.resgates.getOrDefault(ao_transacao.TransacaoCartaoGet().is_cartao_numero, List.of()).stream()
+					.filter(ao_resgate -> ao_resgate.is_nome.equals(ao_transacao.io_promocao.io_resgate.is_nome) && ao_resgate.in_resgate.intValue() > 0).findFirst()
+					.orElseThrow(() -> new VeSException("Resgate indisponível para o cartão"));
+				lo_resgate.in_resgate = new VeSInteger(lo_resgate.in_resgate.intValue() - 1);
+				ao_transacao.is_resposta = "00";
+				ao_transacao.is_resposta_video = "RESGATE DE " + lo_resgate.is_nome + " EFETUADO";
+				return ao_transacao;
 			case "Administracao Extrato":
 				StringBuilder lo_extrato = new StringBuilder("EXTRATO ").append(ao_transacao.id_extrato.toString("dd/MM/yyyy"));
 				for (DalbeTorTransacao lo_transacao : io_dia)
