@@ -4,13 +4,26 @@
 // promotions and redemptions, the two legs of the QR payment, and the embedded lowest fee and routing.
 package standin;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import lib.VeSUtil;
 import lib.comm.VeSComm;
@@ -29,6 +42,8 @@ public class ServidorPagamento
 	private final Simulador					io_dados;
 	private final ServerSocket				io_server;
 	private final List<DalbeTorTransacao>	io_dia = new ArrayList<>();
+	private final ScheduledExecutorService	io_agenda = Executors.newSingleThreadScheduledExecutor();
+	private ScheduledFuture<?>				io_pagamento;
 	private int								in_nsu;
 
 	public ServidorPagamento(Simulador ao_dados) throws IOException
@@ -57,7 +72,7 @@ public class ServidorPagamento
 		return io_server.getLocalPort();
 	}
 
-	/** The transactions the server approved today. */
+	/** The transactions the server answered today (and the reports of those that timed out). */
 	public synchronized List<DalbeTorTransacao> TransacoesGet()
 	{
 		return new ArrayList<>(io_dia);
@@ -195,7 +210,7 @@ public class ServidorPagamento
 		return lo_promocao;
 	}
 
-	private synchronized DalbeTorTransacao Transacao(VeSComm ao_comm, Simulador.Terminal ao_terminal, DalbeTorTransacao ao_transacao) throws VeSException
+	private synchronized DalbeTorTransacao Transacao(VeSComm ao_comm, Simulador.Terminal ao_terminal, DalbeTorTransacao ao_transacao) throws Exception
 	{
 		switch (String.valueOf(ao_transacao.is_tipo))
 		{
@@ -205,6 +220,7 @@ public class ServidorPagamento
 				{
 					ao_transacao.is_resposta = "51";
 					ao_transacao.is_resposta_video = "TRANSACAO NEGADA: VALOR ACIMA DO LIMITE";
+					io_dia.add(ao_transacao);
 					return ao_transacao;
 				}
 				Aprovar(ao_terminal, ao_transacao);
@@ -217,11 +233,13 @@ public class ServidorPagamento
 				ao_transacao.is_resposta = "00";
 				ao_transacao.is_resposta_video = "RESGATE DE " + lo_resgate.is_nome + " EFETUADO";
 				return ao_transacao;
+			case "Digital Pagar":
+				return Digital(ao_comm, ao_terminal, ao_transacao);
 			case "Administracao Extrato":
 				StringBuilder lo_extrato = new StringBuilder("EXTRATO ").append(ao_transacao.id_extrato.toString("dd/MM/yyyy"));
 				for (DalbeTorTransacao lo_transacao : io_dia)
 				{
-					if (lo_transacao.id_server_enviado_data_hora.toString("dd/MM/yyyy").equals(ao_transacao.id_extrato.toString("dd/MM/yyyy")))
+					if ("00".equals(lo_transacao.is_resposta) && lo_transacao.in_nsu != null && lo_transacao.id_server_enviado_data_hora.toString("dd/MM/yyyy").equals(ao_transacao.id_extrato.toString("dd/MM/yyyy")))
 					{
 						String ls_cartao = lo_transacao.TransacaoCartaoGet().is_cartao_numero;
 						lo_extrato.append('\n').append(lo_transacao.ValorTotalGet()).append(' ').append(lo_transacao.is_rede).append(" NSU ").append(lo_transacao.in_nsu).append(" CARTAO ").append(ls_cartao.substring(ls_cartao.length() - 4));
@@ -235,6 +253,52 @@ public class ServidorPagamento
 			default:
 				throw new VeSException("Transação desconhecida: " + ao_transacao.is_tipo);
 		}
+	}
+
+	/**
+	 * Leg 1: approved with the code to pay, as text and as a QR image (PNG in Base64); the payment comes
+	 * qrSegundos later as the final reply of the same sequence (not confirmed above the terminal's
+	 * limit). Leg 3, the client's timeout: the payment is called off.
+	 */
+	private DalbeTorTransacao Digital(VeSComm ao_comm, Simulador.Terminal ao_terminal, DalbeTorTransacao ao_transacao) throws Exception
+	{
+		if (ao_transacao.in_perna.intValue() == 3)
+		{
+			io_pagamento.cancel(false);
+			io_dia.add(ao_transacao);
+			return null;
+		}
+		ao_transacao.is_resposta = "00";
+		ao_transacao.is_resposta_video = "PAGUE COM O QR CODE";
+		ao_transacao.is_codigo_barra = "PIX-" + ao_terminal.terminal + "-" + ao_transacao.in_sequencial + "-" + ao_transacao.in_valor;
+		BitMatrix lo_qr = new QRCodeWriter().encode(ao_transacao.is_codigo_barra, BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage lo_imagem = new BufferedImage(lo_qr.getWidth(), lo_qr.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+		for (int ln_x = 0; ln_x < lo_qr.getWidth(); ln_x++)
+		{
+			for (int ln_y = 0; ln_y < lo_qr.getHeight(); ln_y++)
+			{
+				lo_imagem.setRGB(ln_x, ln_y, lo_qr.get(ln_x, ln_y) ? 0x000000 : 0xFFFFFF);
+			}
+		}
+		ByteArrayOutputStream lo_png = new ByteArrayOutputStream();
+		ImageIO.write(lo_imagem, "png", lo_png);
+		ao_transacao.ih_codigo_barra = Base64.getEncoder().encodeToString(lo_png.toByteArray());
+		ao_transacao.id_server_enviado_data_hora = new VBIDatetime();
+		io_pagamento = io_agenda.schedule(() -> {
+			synchronized (this)
+			{
+				if (ao_transacao.ValorTotalGet().doubleValue() > ao_terminal.limite)
+				{
+					ao_transacao.io_problem = new VeSException("PAGAMENTO NAO CONFIRMADO");
+				}
+				else
+				{
+					Aprovar(ao_terminal, ao_transacao);
+				}
+			}
+			Enviar(ao_comm, DalbeTorClientUtil.SERVICE_DALBETOR_TRANSACAO, ao_transacao);
+		}, io_dados.qrSegundos, TimeUnit.SECONDS);
+		return ao_transacao;
 	}
 
 	/** Approves: NSU, authorization and the receipt, kept in the day's transactions. */

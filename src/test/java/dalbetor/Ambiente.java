@@ -166,10 +166,14 @@ public class Ambiente
 			}
 		}
 
-		/** Ends the service (the server link stops with it), then the connection. */
+		/** Ends the service (the server link stops with it), then the connection; the prompts stay. */
 		public void Fechar() throws IOException
 		{
-			Servico(Map.of(), "servico=\"finalizar\"");
+			io_comm.Send("servico=\"finalizar\"");
+			while (new DalbeTorClientToAutomation(io_comm.ReceiveText(60000)).retorno == null)
+			{
+				// a prompt's answer would be stale here
+			}
 			io_comm.Close();
 		}
 	}

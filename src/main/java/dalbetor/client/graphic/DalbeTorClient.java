@@ -71,7 +71,13 @@ public class DalbeTorClient
 				Socket lo_socket = lo_server.accept();
 				try
 				{
-					new VSPagueClientAutomationInteractionDriver(lo_transaction_manager, new VeSComm(lo_socket), ao_instance -> lo_transaction_manager.io_client_to_server.Stop());
+					// a connection that ends stops the server link unless a newer connection has it
+					new VSPagueClientAutomationInteractionDriver(lo_transaction_manager, new VeSComm(lo_socket), ao_instance -> {
+						if (lo_transaction_manager.io_client_to_server.io_client_automation_interaction == ao_instance)
+						{
+							lo_transaction_manager.io_client_to_server.Stop();
+						}
+					});
 				}
 				catch (Exception ex)
 				{

@@ -35,7 +35,7 @@ class ExtratoTest
 		String ls_nsu_1 = io_ambiente.Vender(Map.of("Produto", "Débito"), "transacao_valor=\"11,00\"").transacao_nsu.toString();
 		String ls_nsu_2 = io_ambiente.Vender(Map.of("Produto", "Débito"), "transacao_valor=\"22,00\"").transacao_nsu.toString();
 		Ambiente.Automacao lo_pos = io_ambiente.Conectar();
-		lo_pos.Iniciar();
+		assertEquals(1, lo_pos.Iniciar().retorno.intValue());
 		DalbeTorClientToAutomation lo_resposta = Extrato(lo_pos, new VBIDatetime().toString("dd/MM/yyyy"));
 		assertEquals(1, lo_resposta.retorno.intValue(), String.valueOf(lo_resposta));
 		assertTrue(lo_resposta.transacao_comprovante_1via.contains("11,00 Norte NSU " + ls_nsu_1 + " CARTAO 8884"), lo_resposta.transacao_comprovante_1via);

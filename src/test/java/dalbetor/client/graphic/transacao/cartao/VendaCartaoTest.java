@@ -79,12 +79,11 @@ class VendaCartaoTest
 	@Test
 	void valorAcimaDoLimiteRecusadoPeloServidor() throws Exception
 	{
-		int ln_aprovadas = io_ambiente.io_servidor.TransacoesGet().size();
 		DalbeTorClientToAutomation lo_resposta = Vender(Map.of("Produto", "Débito"), "transacao_valor=\"1500,00\"");
 		assertEquals("51", lo_resposta.transacao_resposta);
 		assertTrue(lo_resposta.mensagem[0].contains("LIMITE"));
 		assertNull(lo_resposta.transacao_nsu);
-		assertEquals(ln_aprovadas, io_ambiente.io_servidor.TransacoesGet().size());
+		assertNull(UltimaNoServidor().in_nsu);
 	}
 
 	@Test
