@@ -137,7 +137,7 @@ public class ServicoTaxa
 		return JsonParser.parseString(new String(ao_troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
-	private static void Responder(HttpExchange ao_troca, int an_status, JsonElement ao_corpo) throws IOException
+	static void Responder(HttpExchange ao_troca, int an_status, JsonElement ao_corpo) throws IOException
 	{
 		byte[] la_corpo = ao_corpo.toString().getBytes(StandardCharsets.UTF_8);
 		ao_troca.getResponseHeaders().add("Content-Type", "application/json");

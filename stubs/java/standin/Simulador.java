@@ -95,5 +95,9 @@ public class Simulador
 		{
 			new ServicoTaxa(lo_dados);
 		}
+		if (lo_dados.portaAtivacao > 0)
+		{
+			new ServicoAtivacao(lo_dados);
+		}
 	}
 }

@@ -32,6 +32,7 @@ public class Ambiente
 	public ServidorPagamento	io_servidor;
 	public final Path			io_cartao;
 	public final int			in_porta_automacao;
+	public final Path			io_propriedades = Files.createTempFile("client", ".properties");
 
 	/** The data file of the stand-in, to change before Iniciar; no terminal file is left from another test. */
 	public Ambiente() throws IOException
@@ -59,11 +60,17 @@ public class Ambiente
 		}
 	}
 
-	/** Starts the stand-in, then the client with these settings over client.properties. */
+	/** Starts the stand-in, then the client with these settings over client.properties, and waits for it. */
 	public Ambiente Iniciar(String... aa_configuracoes) throws Exception
 	{
+		Lancar(aa_configuracoes);
+		return PortaEsperar();
+	}
+
+	public void Lancar(String... aa_configuracoes) throws Exception
+	{
 		io_servidor = new ServidorPagamento(io_dados);
-		Path lo_propriedades = Files.createTempFile("client", ".properties");
+		Path lo_propriedades = io_propriedades;
 		List<String> lo_linhas = new ArrayList<>(Files.readAllLines(Path.of("client.properties")));
 		lo_linhas.addAll(List.of("servidor.porta=" + io_dados.porta, "automacao.porta=" + in_porta_automacao, "pinpad.cartao=" + io_cartao));
 		lo_linhas.addAll(List.of(aa_configuracoes));
@@ -80,6 +87,11 @@ public class Ambiente
 		});
 		lo_cliente.setDaemon(true);
 		lo_cliente.start();
+	}
+
+	/** Waits for the client to serve the POS. */
+	public Ambiente PortaEsperar() throws InterruptedException
+	{
 		for (int ln_1 = 0; ln_1 < 100; ln_1++)
 		{
 			try (Socket lo_socket = new Socket("localhost", in_porta_automacao))
@@ -178,7 +190,7 @@ public class Ambiente
 		}
 	}
 
-	/** The first dialog on screen that holds a component of the class, waited for. */
+	/** The first dialog on screen that holds a component of exactly that class, waited for. */
 	public static JDialog DialogoEsperar(Class<?> ao_conteudo) throws InterruptedException
 	{
 		for (int ln_1 = 0; ln_1 < 100; ln_1++)
@@ -199,7 +211,7 @@ public class Ambiente
 	{
 		for (Component lo_component : ao_container.getComponents())
 		{
-			Component lo_found = ao_class.isInstance(lo_component) ? lo_component : lo_component instanceof Container ? Procurar((Container) lo_component, ao_class) : null;
+			Component lo_found = ao_class == lo_component.getClass() ? lo_component : lo_component instanceof Container ? Procurar((Container) lo_component, ao_class) : null;
 			if (lo_found != null)
 			{
 				return lo_found;

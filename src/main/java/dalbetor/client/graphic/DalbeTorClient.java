@@ -1,13 +1,16 @@
 package dalbetor.client.graphic;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import lib.comm.VeSComm;
@@ -16,8 +19,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import dalbetor.automation.VSPagueClientAutomationInteractionDriver;
+import dalbetor.client.active.ActiveDataIntegration;
+import dalbetor.client.active.ActiveTerminalIntegration;
 import dalbetor.client.device.DalbeTorPinpad;
 import dalbetor.client.interaction.DalbeTorClientTransactionManager;
+import dalbetor.client.lib.graphic.window.VBIWindowMessage;
 import dalbetor.client.lib.graphic.window.VeSWindowException;
 import dalbetor.client.util.ArchivesClientUtil;
 import dalbetor.common.DalbeTorVersao;
@@ -41,16 +47,55 @@ public class DalbeTorClient
 	private String					is_terminal;
 	private DalbeTorPinpad			io_pinpad;
 
+	/**
+	 * Reads the settings (argument, default client.properties); visible, with no terminal yet and an
+	 * activation service set, activates this machine first; then serves the commercial application.
+	 */
 	public static void main(String[] as_args) throws IOException
 	{
 		new DalbeTorVersao("Client");
+		Path lo_arquivo = Path.of(as_args.length > 0 ? as_args[0] : "client.properties");
 		PROPERTIES.clear();
-		try (Reader lo_reader = new InputStreamReader(new FileInputStream(as_args.length > 0 ? as_args[0] : "client.properties"), StandardCharsets.UTF_8))
+		try (Reader lo_reader = Files.newBufferedReader(lo_arquivo, StandardCharsets.UTF_8))
 		{
 			PROPERTIES.load(lo_reader);
 		}
 		VISIBLE = Boolean.parseBoolean(ConfiguracaoGet("visivel"));
+		if (VISIBLE && ConfiguracaoGet("terminal") == null && ConfiguracaoGet("ativacao.url") != null)
+		{
+			TerminalAtivar(lo_arquivo);
+		}
 		new DalbeTorClient().AutomacaoAtender(Integer.parseInt(ConfiguracaoGet("automacao.porta")));
+	}
+
+	/** The activation dialog; the terminal it activates is kept in the settings file. */
+	private static void TerminalAtivar(Path ao_arquivo) throws IOException
+	{
+		ActiveDataIntegration lo_ativacao = new ClientWindowActivePdv(null, new ActiveTerminalIntegration(ConfiguracaoGet("ativacao.url"))).getActiveData();
+		if (lo_ativacao == null)
+		{
+			return;
+		}
+		if (!lo_ativacao.isSucesso())
+		{
+			VBIWindowMessage.ErrorShow(lo_ativacao.getMensagem());
+			return;
+		}
+		Map<String, String> lo_terminal = Map.of("estabelecimento", lo_ativacao.getEstabelecimento(), "loja", lo_ativacao.getLoja(), "terminal", lo_ativacao.getTerminal());
+		List<String> lo_linhas = new ArrayList<>();
+		for (String ls_linha : Files.readAllLines(ao_arquivo, StandardCharsets.UTF_8))
+		{
+			if (!lo_terminal.containsKey(ls_linha.split("=")[0].trim()))
+			{
+				lo_linhas.add(ls_linha);
+			}
+		}
+		lo_terminal.forEach((as_nome, as_valor) -> {
+			lo_linhas.add(as_nome + "=" + as_valor);
+			PROPERTIES.setProperty(as_nome, as_valor);
+		});
+		Files.write(ao_arquivo, lo_linhas, StandardCharsets.UTF_8);
+		VBIWindowMessage.InformationShow(lo_ativacao.getMensagem());
 	}
 
 	/** A setting of client.properties, or null when it is missing or blank. */

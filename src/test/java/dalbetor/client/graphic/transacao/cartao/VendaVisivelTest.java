@@ -30,7 +30,7 @@ class VendaVisivelTest
 	@Test
 	void vendaNaJanelaComOCartaoDigitado() throws Exception
 	{
-		Ambiente lo_ambiente = new Ambiente().Iniciar("visivel=true", "pinpad.cartao=");
+		Ambiente lo_ambiente = new Ambiente().Iniciar("visivel=true", "pinpad.cartao=", "terminal=1");
 		Ambiente.Automacao lo_pos = lo_ambiente.Conectar();
 		assertEquals(1, lo_pos.Iniciar().retorno.intValue());
 		CompletableFuture<DalbeTorClientToAutomation> lo_venda = CompletableFuture.supplyAsync(() -> {
