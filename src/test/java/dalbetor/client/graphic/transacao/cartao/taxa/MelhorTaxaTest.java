@@ -23,7 +23,6 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import dalbetor.Ambiente;
 import dalbetor.automation.DalbeTorClientToAutomation;
-import dalbetor.structure.DalbeTorConfiguracaoData;
 import dalbetor.structure.DalbeTorTransacao;
 import standin.ServicoTaxa;
 import standin.Simulador;
