@@ -45,11 +45,17 @@ public class VSPagueCodigoBarraMostrar extends VeSWindowProgress
 		{
 			lo_conteudo.add(new JLabel(new ImageIcon(ao_imagem.ImageGet())), BorderLayout.CENTER);
 		}
-		JTextArea lo_codigo = new JTextArea(ao_transacao.is_codigo_barra != null ? ao_transacao.is_codigo_barra : String.valueOf(ao_transacao.in_codigo_barra));
+		JTextArea lo_codigo = new JTextArea(CodigoGet(ao_transacao));
 		lo_codigo.setLineWrap(true);
 		lo_codigo.setEditable(false);
 		lo_conteudo.add(lo_codigo, BorderLayout.SOUTH);
 		return lo_conteudo;
+	}
+
+	/** The code as text, or its number when the server sent only that. */
+	private static String CodigoGet(DalbeTorTransacao ao_transacao)
+	{
+		return ao_transacao.is_codigo_barra != null ? ao_transacao.is_codigo_barra : String.valueOf(ao_transacao.in_codigo_barra);
 	}
 
 	@Override
@@ -62,10 +68,9 @@ public class VSPagueCodigoBarraMostrar extends VeSWindowProgress
 		}
 		if (!DalbeTorClient.VISIBLE)
 		{
-			DalbeTorTransacao lo_transacao = io_transaction_manager.TransactionGet();
 			DalbeTorClientToAutomation lo_automation = new DalbeTorClientToAutomation();
 			lo_automation.automacao_coleta_retorno = VeSInteger.ONE;
-			lo_automation.automacao_coleta_mensagem = new String[] { lo_transacao.is_codigo_barra != null ? lo_transacao.is_codigo_barra : String.valueOf(lo_transacao.in_codigo_barra) };
+			lo_automation.automacao_coleta_mensagem = new String[] { CodigoGet(io_transaction_manager.TransactionGet()) };
 			io_transaction_manager.io_client_to_server.io_client_automation_interaction.Send(lo_automation, in_timeout.intValue() * 1000, true, null);
 		}
 		super.Run(ao_method);
