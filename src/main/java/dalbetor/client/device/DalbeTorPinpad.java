@@ -10,10 +10,12 @@ import lib.type.VeSString;
 import dalbetor.client.interaction.DalbeTorClientTransactionManager;
 import dalbetor.client.util.BaixaTecnicaUtil;
 import dalbetor.structure.DalbeTorConfiguracaoData;
+import dalbetor.structure.DalbeTorConfiguracaoPesquisar;
 
 /**
  * The client's pinpad: opens the device and keeps its technical record per terminal, reads the card
- * (number, entry, expiry, the network's EMV identification and the AID index) and talks to the holder.
+ * (number, entry, expiry, the network's EMV identification and the AID index; a chip's type from its
+ * application) and talks to the holder.
  */
 public class DalbeTorPinpad extends VeSPinpadCompartilhado
 {
@@ -64,6 +66,13 @@ public class DalbeTorPinpad extends VeSPinpadCompartilhado
 		id_cartao_validade = Valor(lo_cartao, "validade") == null ? null : new VBIDatetime(Valor(lo_cartao, "validade"), "MM/yy");
 		in_cartao_rede_adquirente = Valor(lo_cartao, "rede") == null ? null : Integer.valueOf(Valor(lo_cartao, "rede"));
 		in_cartao_registro_indice = Valor(lo_cartao, "aid") == null ? null : Integer.valueOf(Valor(lo_cartao, "aid"));
+		if (is_cartao_tipo == null && !"Magnético".equals(is_cartao_entrada) && in_cartao_rede_adquirente != null && in_cartao_registro_indice != null)
+		{
+			// a chip tells its type through its application: the chip entry of the network and AID index
+			DalbeTorConfiguracaoPesquisar lo_datastore = io_transaction_manager.DatastoreGet();
+			int ln_rede = lo_datastore.EMVIndexToNet(in_cartao_rede_adquirente, in_cartao_registro_indice);
+			is_cartao_tipo = lo_datastore.ConfiguracaoDataGet().io_cfg_parametro[ln_rede].io_valor_loja_rede.io_chip[lo_datastore.AIDIndexToArrayIndex(ln_rede, in_cartao_registro_indice)].is_tipo_cartao;
+		}
 	}
 
 	/** A value of the card file; blank is none. */

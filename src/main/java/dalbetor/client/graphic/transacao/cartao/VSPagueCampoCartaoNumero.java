@@ -11,8 +11,8 @@ import dalbetor.structure.DalbeTorConfiguracaoPesquisar;
 import dalbetor.structure.DalbeTorTransacao;
 
 /**
- * The card: read by the pinpad (its number is then not editable, and the pinpad names the network), or
- * typed when there is no pinpad. A number no network accepts is refused.
+ * The card: read by the pinpad (its number is then not editable, and the pinpad names the network when the
+ * commercial application named none), or typed when there is no pinpad. A number no network accepts is refused.
  */
 public final class VSPagueCampoCartaoNumero extends DalbeTorCampoBaseTextoGenerico
 {
@@ -45,7 +45,10 @@ public final class VSPagueCampoCartaoNumero extends DalbeTorCampoBaseTextoGeneri
 			lo_cartao.is_entrada = lo_pinpad.is_cartao_entrada;
 			lo_cartao.is_tipo = lo_pinpad.is_cartao_tipo;
 			lo_cartao.id_validade = lo_pinpad.id_cartao_validade;
-			TransactionGet().is_rede = lo_pinpad.AcquirerGet(lo_pinpad.in_cartao_rede_adquirente, lo_pinpad.in_cartao_registro_indice);
+			if (TransactionGet().is_rede == null)
+			{
+				TransactionGet().is_rede = lo_pinpad.AcquirerGet(lo_pinpad.in_cartao_rede_adquirente, lo_pinpad.in_cartao_registro_indice);
+			}
 			setEnabled(false);
 		}
 	}

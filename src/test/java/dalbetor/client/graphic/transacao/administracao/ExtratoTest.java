@@ -32,8 +32,8 @@ class ExtratoTest
 	@Test
 	void extratoComDuasVendas() throws Exception
 	{
-		String ls_nsu_1 = io_ambiente.Vender(Map.of("Produto", "Débito"), "transacao_valor=\"11,00\"").transacao_nsu.toString();
-		String ls_nsu_2 = io_ambiente.Vender(Map.of("Produto", "Débito"), "transacao_valor=\"22,00\"").transacao_nsu.toString();
+		String ls_nsu_1 = io_ambiente.Vender(Map.of("Pagamento", "À vista"), "transacao_valor=\"11,00\"").transacao_nsu.toString();
+		String ls_nsu_2 = io_ambiente.Vender(Map.of("Pagamento", "À vista"), "transacao_valor=\"22,00\"").transacao_nsu.toString();
 		Ambiente.Automacao lo_pos = io_ambiente.Conectar();
 		assertEquals(1, lo_pos.Iniciar().retorno.intValue());
 		DalbeTorClientToAutomation lo_resposta = Extrato(lo_pos, new VBIDatetime().toString("dd/MM/yyyy"));

@@ -49,7 +49,7 @@ class VendaCartaoTest
 	@Test
 	void vendaAprovadaChegaAAutomacaoEOsCamposEnviadosAoServidor() throws Exception
 	{
-		DalbeTorClientToAutomation lo_resposta = Vender(Map.of("Produto", "Débito"), "transacao_valor=\"12,34\"", "transacao_documento_fiscal=\"NF-77\"", "transacao_endereco_cep=\"50000-000\"");
+		DalbeTorClientToAutomation lo_resposta = Vender(Map.of("Pagamento", "À vista"), "transacao_valor=\"12,34\"", "transacao_documento_fiscal=\"NF-77\"", "transacao_endereco_cep=\"50000-000\"");
 		assertEquals(1, lo_resposta.retorno.intValue(), String.valueOf(lo_resposta));
 		assertEquals("00", lo_resposta.transacao_resposta);
 		assertEquals("Norte", lo_resposta.transacao_rede);
@@ -58,28 +58,29 @@ class VendaCartaoTest
 		assertEquals(lo_resposta.transacao_nsu.intValue(), UltimaNoServidor().in_nsu.intValue());
 		assertEquals(lo_resposta.transacao_autorizacao, UltimaNoServidor().is_autorizacao);
 		assertEquals("INSIRA OU PASSE O CARTAO", Perguntas().get(0));
-		assertFalse(Perguntas().contains("Pagamento"));
+		assertFalse(Perguntas().contains("Produto"));
 		assertEquals("NF-77", UltimaNoServidor().is_documento_fiscal);
 		assertEquals("50000-000", UltimaNoServidor().is_endereco_cep);
 		assertEquals("Circuito Integrado", UltimaNoServidor().TransacaoCartaoGet().is_entrada);
+		assertEquals("Sul", Vender(Map.of("Pagamento", "À vista"), "transacao_valor=\"1,00\"", "transacao_rede=\"Sul\"").transacao_rede);
 	}
 
 	@Test
 	void parcelasSoNoPagamentoParcelado() throws Exception
 	{
-		assertEquals("00", Vender(Map.of("Produto", "Crédito", "Pagamento", "Parcelado", "Parcelas", "3", "Financiamento", "Administradora"), "transacao_valor=\"30,00\"").transacao_resposta);
+		assertEquals("00", Vender(Map.of("Pagamento", "Parcelado", "Parcelas", "3", "Financiamento", "Administradora"), "transacao_valor=\"30,00\"").transacao_resposta);
 		assertTrue(Perguntas().containsAll(List.of("Parcelas", "Financiamento")));
 		assertEquals(3, UltimaNoServidor().in_parcelas.intValue());
 		assertEquals("Administradora", UltimaNoServidor().is_financiado);
 
-		assertEquals("00", Vender(Map.of("Produto", "Crédito", "Pagamento", "À vista"), "transacao_valor=\"30,00\"").transacao_resposta);
+		assertEquals("00", Vender(Map.of("Pagamento", "À vista"), "transacao_valor=\"30,00\"").transacao_resposta);
 		assertFalse(Perguntas().contains("Parcelas") || Perguntas().contains("Financiamento") || Perguntas().contains("Data do pré-datado"));
 	}
 
 	@Test
 	void valorAcimaDoLimiteRecusadoPeloServidor() throws Exception
 	{
-		DalbeTorClientToAutomation lo_resposta = Vender(Map.of("Produto", "Débito"), "transacao_valor=\"1500,00\"");
+		DalbeTorClientToAutomation lo_resposta = Vender(Map.of("Pagamento", "À vista"), "transacao_valor=\"1500,00\"");
 		assertEquals("51", lo_resposta.transacao_resposta);
 		assertTrue(lo_resposta.mensagem[0].contains("LIMITE"));
 		assertNull(lo_resposta.transacao_nsu);
@@ -92,14 +93,14 @@ class VendaCartaoTest
 		AtomicInteger ln_valor = new AtomicInteger();
 		DalbeTorClientToAutomation lo_resposta = io_pos.Servico(ao_coleta -> switch (ao_coleta.automacao_coleta_mensagem[0])
 		{
-			case "Produto" -> "Débito";
+			case "Pagamento" -> "À vista";
 			case "Valor" -> ln_valor.incrementAndGet() == 1 ? "" : "10,00";
 			default -> "";
 		}, "servico=\"executar\"", "transacao=\"Cartao Vender\"");
 		assertEquals("00", lo_resposta.transacao_resposta);
 		assertEquals(2, ln_valor.get());
 
-		lo_resposta = io_pos.Servico(ao_coleta -> "Produto".equals(ao_coleta.automacao_coleta_mensagem[0]) ? null : "", "servico=\"executar\"", "transacao=\"Cartao Vender\"", "transacao_valor=\"5,00\"");
+		lo_resposta = io_pos.Servico(ao_coleta -> "Pagamento".equals(ao_coleta.automacao_coleta_mensagem[0]) ? null : "", "servico=\"executar\"", "transacao=\"Cartao Vender\"", "transacao_valor=\"5,00\"");
 		assertEquals(125, lo_resposta.retorno.intValue());
 		assertEquals("Operação cancelada pela automação", lo_resposta.mensagem[0]);
 	}

@@ -50,7 +50,6 @@ class MelhorTaxaTest
 		io_taxa = new ServicoTaxa(io_ambiente.io_dados);
 		System.setProperty("javax.net.ssl.trustStore", io_ambiente.io_dados.certificadoTaxa);
 		System.setProperty("javax.net.ssl.trustStorePassword", ServicoTaxa.SENHA_CERTIFICADO);
-		io_ambiente.CartaoDefinir("numero=5555666677778884", "entrada=Circuito Integrado", "validade=12/30", "rede=1", "aid=1", "tipo=Crédito");
 		io_ambiente.Iniciar("taxa.url=" + is_url + "/taxa", "taxa.url.autenticacao=" + is_url + "/token/{USER}", "taxa.ambiente=teste",
 			"email.porta=" + MAIL.getSmtp().getPort(), "email.para.teste=alerta@example.com");
 	}
