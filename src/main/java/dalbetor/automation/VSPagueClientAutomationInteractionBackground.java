@@ -45,6 +45,9 @@ public abstract class VSPagueClientAutomationInteractionBackground implements Ob
 	int														in_sequencial_incrementar;
 	DalbeTorClientToAutomation								io_automation = new DalbeTorClientToAutomation();
 	private boolean											ib_exception;
+	/** The sequence of the last message sent with a timeout, and when its answer is due. */
+	private VeSInteger										io_limite_sequencial;
+	private long											in_limite;
 
 	VSPagueClientAutomationInteractionBackground(DalbeTorClientTransactionManager ao_transaction_manager, VeSComm ao_comm, InstanceCallback ao_callback)
 	{
@@ -217,6 +220,8 @@ public abstract class VSPagueClientAutomationInteractionBackground implements Ob
 			ao_automation.automacao_coleta_sequencial = new VeSInteger(++in_sequencial_incrementar);
 		}
 		ao_automation.automacao_coleta_timeout = an_timeout == null ? null : an_timeout.toString();
+		io_limite_sequencial = an_timeout == null ? null : ao_automation.automacao_coleta_sequencial;
+		in_limite = System.currentTimeMillis() + (an_timeout == null ? 0 : an_timeout);
 		if (ao_parameters instanceof DalbeTorTransacao)
 		{
 			io_transaction_manager.RespostaPreencher(ao_automation, (DalbeTorTransacao) ao_parameters);
@@ -243,7 +248,8 @@ public abstract class VSPagueClientAutomationInteractionBackground implements Ob
 
 	/**
 	 * Waits for the answer of this sequence (others are stale and dropped); an answer whose retorno is not
-	 * the one sent means the commercial application cancelled.
+	 * the one sent means the commercial application cancelled; so does no answer within the timeout it was
+	 * sent with.
 	 */
 	public DalbeTorClientToAutomation RespostaAplicacaoComercialConsistir(VeSInteger an_sequencial, VeSInteger an_retorno) throws DalbeTorClientException
 	{
@@ -257,6 +263,11 @@ public abstract class VSPagueClientAutomationInteractionBackground implements Ob
 					if (!threadReceiveAlive())
 					{
 						throw new DalbeTorClientException("Automação comercial desconectada", 0);
+					}
+					if (io_limite_sequencial != null && io_limite_sequencial.intValue() == an_sequencial.intValue() && System.currentTimeMillis() >= in_limite)
+					{
+						ib_responder_aplicacao_comercial = false;
+						throw new DalbeTorClientException(DalbeTorMessageOld.MessageGet(125));
 					}
 				}
 				else if (lo_resposta.automacao_coleta_sequencial != null && lo_resposta.automacao_coleta_sequencial.intValue() == an_sequencial.intValue())

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -16,6 +17,7 @@ import dalbetor.automation.DalbeTorClientToAutomation;
 import dalbetor.client.graphic.transacao.DalbeTorWindowProcessar;
 import dalbetor.client.interaction.DalbeTorClientTransactionManager;
 import dalbetor.client.lib.graphic.window.VBIWindowMessage;
+import dalbetor.common.type.DalbeTorMessageOld;
 import dalbetor.exception.DalbeTorClientException;
 import dalbetor.exception.DalbeTorProcessamentoException;
 import dalbetor.structure.DalbeTorTransacao;
@@ -129,7 +131,8 @@ public abstract class DalbeTorTransacaoComponenteManipular extends JPanel
 
 	/**
 	 * Asks the value: a disabled component keeps the one it shows; visible, the operator enters it;
-	 * hidden, the commercial application answers a collect prompt.
+	 * hidden, the commercial application answers a collect prompt. A closed window cancels, as the commercial
+	 * application does.
 	 */
 	public String DadoPerguntar() throws DalbeTorClientException, InterruptedException
 	{
@@ -141,7 +144,15 @@ public abstract class DalbeTorTransacaoComponenteManipular extends JPanel
 		{
 			io_entrada.clear();
 			io_window.ComponenteFocar(this);
-			return io_entrada.take();
+			String ls_dado;
+			while ((ls_dado = io_entrada.poll(200, TimeUnit.MILLISECONDS)) == null)
+			{
+				if (io_window.Fechada())
+				{
+					throw new DalbeTorClientException(DalbeTorMessageOld.MessageGet(125));
+				}
+			}
+			return ls_dado;
 		}
 		DalbeTorClientToAutomation lo_resposta = io_transaction_manager.io_client_to_server.io_client_automation_interaction.Coletar(is_titulo, OpcoesGet());
 		return lo_resposta.automacao_coleta_informacao == null ? "" : lo_resposta.automacao_coleta_informacao;

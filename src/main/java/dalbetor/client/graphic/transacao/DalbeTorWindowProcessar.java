@@ -1,6 +1,8 @@
 package dalbetor.client.graphic.transacao;
 
 import java.awt.Dimension;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
@@ -14,7 +16,8 @@ import dalbetor.client.lib.graphic.window.VeSWindowResponse;
 
 /**
  * Runs its components in array order (a component that does not collect is skipped); the navigation
- * calls move the next component to run; a component's failure ends the window.
+ * calls move the next component to run; a component's failure ends the window. Closing the window cancels the
+ * transaction when a component waits for the operator, or at the next one that asks.
  */
 public class DalbeTorWindowProcessar extends VeSWindowResponse
 {
@@ -24,6 +27,7 @@ public class DalbeTorWindowProcessar extends VeSWindowResponse
 	private int											in_indice_destino = -1;
 	private volatile boolean							ib_navegar;
 	private volatile boolean							ib_encerrar;
+	private volatile boolean							ib_fechada;
 
 	protected DalbeTorWindowProcessar(String as_title, int an_largura, int an_linha)
 	{
@@ -49,7 +53,17 @@ public class DalbeTorWindowProcessar extends VeSWindowResponse
 	{
 		if (DalbeTorClient.VISIBLE)
 		{
-			SwingUtilities.invokeAndWait(this::WindowShow);
+			SwingUtilities.invokeAndWait(() -> {
+				WindowShow();
+				io_window.addWindowListener(new WindowAdapter()
+				{
+					@Override
+					public void windowClosing(WindowEvent e)
+					{
+						ib_fechada = true;
+					}
+				});
+			});
 		}
 		try
 		{
@@ -84,6 +98,12 @@ public class DalbeTorWindowProcessar extends VeSWindowResponse
 	public boolean Continuar()
 	{
 		return !ib_navegar && !ib_encerrar;
+	}
+
+	/** Whether the operator closed the window. */
+	public boolean Fechada()
+	{
+		return ib_fechada;
 	}
 
 	public DalbeTorTransacaoComponenteManipular ComponenteAtualGet()

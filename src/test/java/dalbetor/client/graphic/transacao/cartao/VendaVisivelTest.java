@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +25,10 @@ import org.junit.jupiter.api.Test;
 import dalbetor.Ambiente;
 import dalbetor.automation.DalbeTorClientToAutomation;
 
-/** The card sale in the visible client (Xvfb): the operator types each field, no pinpad (typed card). */
+/**
+ * The card sale in the visible client (Xvfb): the operator types each field, no pinpad (typed card); closing
+ * the window cancels.
+ */
 class VendaVisivelTest
 {
 	@Test
@@ -33,16 +37,12 @@ class VendaVisivelTest
 		Ambiente lo_ambiente = new Ambiente().Iniciar("visivel=true", "pinpad.cartao=", "terminal=1");
 		Ambiente.Automacao lo_pos = lo_ambiente.Conectar();
 		assertEquals(1, lo_pos.Iniciar().retorno.intValue());
-		CompletableFuture<DalbeTorClientToAutomation> lo_venda = CompletableFuture.supplyAsync(() -> {
-			try
-			{
-				return lo_pos.Servico(Map.of(), "servico=\"executar\"", "transacao=\"Cartao Vender\"", "transacao_valor=\"12,34\"");
-			}
-			catch (Exception ex)
-			{
-				throw new IllegalStateException(ex);
-			}
-		});
+		CompletableFuture<DalbeTorClientToAutomation> lo_fechada = Vender(lo_pos);
+		JDialog lo_janela = Ambiente.DialogoEsperar(VSPagueCampoCartaoNumero.class);
+		SwingUtilities.invokeAndWait(() -> lo_janela.dispatchEvent(new WindowEvent(lo_janela, WindowEvent.WINDOW_CLOSING)));
+		assertEquals(125, lo_fechada.get(30, TimeUnit.SECONDS).retorno.intValue());
+
+		CompletableFuture<DalbeTorClientToAutomation> lo_venda = Vender(lo_pos);
 		Digitar("Cartão", "5555666677778884");
 		Digitar("Produto", "Débito");
 		Digitar("Validade (MM/AA)", "12/30");
@@ -55,6 +55,20 @@ class VendaVisivelTest
 		DalbeTorClientToAutomation lo_resposta = lo_venda.get(30, TimeUnit.SECONDS);
 		assertEquals("00", lo_resposta.transacao_resposta);
 		assertEquals("Digitado", lo_ambiente.io_servidor.TransacoesGet().get(0).TransacaoCartaoGet().is_entrada);
+	}
+
+	private static CompletableFuture<DalbeTorClientToAutomation> Vender(Ambiente.Automacao ao_pos)
+	{
+		return CompletableFuture.supplyAsync(() -> {
+			try
+			{
+				return ao_pos.Servico(Map.of(), "servico=\"executar\"", "transacao=\"Cartao Vender\"", "transacao_valor=\"12,34\"");
+			}
+			catch (Exception ex)
+			{
+				throw new IllegalStateException(ex);
+			}
+		});
 	}
 
 	/** Waits for the field of that title to have the focus, then enters the value (a button: presses it). */
