@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Base64;
 import java.util.List;
@@ -34,6 +35,7 @@ import lib.type.VeSInteger;
 import dalbetor.common.DalbeTorClientUtil;
 import dalbetor.structure.DalbeTorActivate;
 import dalbetor.structure.DalbeTorConfiguracaoData;
+import dalbetor.structure.DalbeTorConfiguracaoParametro;
 import dalbetor.structure.DalbeTorParametroInfo;
 import dalbetor.structure.DalbeTorTransacao;
 
@@ -216,6 +218,10 @@ public class ServidorPagamento
 		{
 			case "Cartao Vender":
 			case "Conta Pagar":
+				if (ao_transacao.is_rede == null)
+				{
+					ao_transacao.is_rede = Rede(ao_terminal, ao_transacao.TransacaoCartaoGet().is_cartao_numero);
+				}
 				if (ao_transacao.ValorTotalGet().doubleValue() > ao_terminal.limite)
 				{
 					ao_transacao.is_resposta = "51";
@@ -241,8 +247,12 @@ public class ServidorPagamento
 				{
 					if ("00".equals(lo_transacao.is_resposta) && lo_transacao.in_nsu != null && lo_transacao.id_server_enviado_data_hora.toString("dd/MM/yyyy").equals(ao_transacao.id_extrato.toString("dd/MM/yyyy")))
 					{
-						String ls_cartao = lo_transacao.TransacaoCartaoGet().is_cartao_numero;
-						lo_extrato.append('\n').append(lo_transacao.ValorTotalGet()).append(' ').append(lo_transacao.is_rede).append(" NSU ").append(lo_transacao.in_nsu).append(" CARTAO ").append(ls_cartao.substring(ls_cartao.length() - 4));
+						lo_extrato.append('\n').append(lo_transacao.ValorTotalGet()).append(lo_transacao.is_rede == null ? "" : " " + lo_transacao.is_rede).append(" NSU ").append(lo_transacao.in_nsu);
+						if (lo_transacao.TransacaoCartaoGet() != null)
+						{
+							String ls_cartao = lo_transacao.TransacaoCartaoGet().is_cartao_numero;
+							lo_extrato.append(" CARTAO ").append(ls_cartao.substring(ls_cartao.length() - 4));
+						}
 					}
 				}
 				boolean lb_vazio = lo_extrato.indexOf("\n") < 0;
@@ -301,6 +311,19 @@ public class ServidorPagamento
 		return ao_transacao;
 	}
 
+	/** The first of the terminal's networks whose card ranges take the card (a network without any takes every card). */
+	private static String Rede(Simulador.Terminal ao_terminal, String as_cartao)
+	{
+		for (DalbeTorConfiguracaoParametro lo_rede : ao_terminal.configuracao.io_cfg_parametro)
+		{
+			if (lo_rede.io_valor_loja_rede.io_cartao_faixa == null || Arrays.stream(lo_rede.io_valor_loja_rede.io_cartao_faixa).anyMatch(as_cartao::startsWith))
+			{
+				return lo_rede.io_valor_loja_rede.is_rede;
+			}
+		}
+		return null;
+	}
+
 	/** Approves: NSU, authorization and the receipt, kept in the day's transactions. */
 	private void Aprovar(Simulador.Terminal ao_terminal, DalbeTorTransacao ao_transacao)
 	{
@@ -313,7 +336,7 @@ public class ServidorPagamento
 		StringBuilder lo_comprovante = new StringBuilder(ao_transacao.is_tipo.toUpperCase()).append('\n')
 			.append("ESTAB ").append(ao_terminal.estabelecimento).append(" LOJA ").append(ao_terminal.loja).append(" TERM ").append(ao_terminal.terminal).append('\n')
 			.append(ao_transacao.id_server_enviado_data_hora).append('\n')
-			.append("REDE ").append(ao_transacao.is_rede).append(" NSU ").append(ao_transacao.in_nsu).append(" AUT ").append(ao_transacao.is_autorizacao).append('\n');
+			.append(ao_transacao.is_rede == null ? "" : "REDE " + ao_transacao.is_rede + " ").append("NSU ").append(ao_transacao.in_nsu).append(" AUT ").append(ao_transacao.is_autorizacao).append('\n');
 		if (ls_cartao.length() > 4)
 		{
 			lo_comprovante.append("CARTAO ************").append(ls_cartao.substring(ls_cartao.length() - 4)).append('\n');
@@ -321,7 +344,7 @@ public class ServidorPagamento
 		DalbeTorTransacao.Conta lo_conta = ao_transacao.TransacaoContaUltimoGet();
 		if (lo_conta != null)
 		{
-			lo_comprovante.append("CONTA ").append(lo_conta.is_pagamento).append(' ').append(lo_conta.is_codigo_barra).append("\nVENCIMENTO ").append(lo_conta.id_vencimento).append('\n');
+			lo_comprovante.append("CONTA ").append(lo_conta.is_pagamento).append(' ').append(lo_conta.is_codigo_barra).append("\nVENCIMENTO ").append(lo_conta.id_vencimento.toString("dd/MM/yyyy")).append('\n');
 		}
 		lo_comprovante.append("VALOR R$ ").append(ao_transacao.ValorTotalGet());
 		ao_transacao.is_comprovante_1via = lo_comprovante.toString();

@@ -19,6 +19,7 @@ import com.google.gson.JsonSerializer;
 
 import lib.type.VeSInteger;
 
+import dalbetor.common.DalbeTorVersao;
 import dalbetor.structure.DalbeTorConfiguracaoData;
 import dalbetor.structure.DalbeTorTransacao;
 
@@ -86,9 +87,10 @@ public class Simulador
 		}
 	}
 
-	/** Starts the servers of the data file (argument, default stubs/simulador.json). */
+	/** Starts the servers of the data file (argument, default stubs/simulador.json), in the client's time zone. */
 	public static void main(String[] as_args) throws Exception
 	{
+		new DalbeTorVersao("Simulador");
 		Simulador lo_dados = Ler(as_args.length > 0 ? as_args[0] : "stubs/simulador.json");
 		new ServidorPagamento(lo_dados);
 		if (lo_dados.portaTaxa > 0)

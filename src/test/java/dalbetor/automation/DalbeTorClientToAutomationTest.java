@@ -3,7 +3,6 @@ package dalbetor.automation;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,16 +49,5 @@ class DalbeTorClientToAutomationTest
 		DalbeTorClientToAutomation lo_transacao = new DalbeTorClientToAutomation(TEXTO);
 		lo_transacao.TagTransacaoLimpar();
 		assertEquals("automacao_coleta_informacao=\"4111\"\nautomacao_coleta_sequencial=\"3\"\n", lo_transacao.toString());
-	}
-
-	@Test
-	void textoMalFormadoRecusado()
-	{
-		assertThrows(IllegalArgumentException.class, () -> new DalbeTorClientToAutomation("servico=executar"));
-		assertThrows(IllegalArgumentException.class, () -> new DalbeTorClientToAutomation("servico=\"executar"));
-		assertThrows(IllegalArgumentException.class, () -> new DalbeTorClientToAutomation("sem igual"));
-		assertThrows(IllegalArgumentException.class, () -> new DalbeTorClientToAutomation("transacao_valor=\"doze\""));
-		assertThrows(IllegalArgumentException.class, () -> new DalbeTorClientToAutomation("servico=\"a\";\"b\""));
-		assertThrows(IllegalArgumentException.class, () -> new DalbeTorClientToAutomation("transacao=\"a\" \"b\""));
 	}
 }

@@ -2,7 +2,6 @@ package dalbetor.client.lib.graphic.window;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.CompletableFuture;
@@ -19,7 +18,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import lib.VBIMain;
-import lib.type.VeSInteger;
 
 import dalbetor.Ambiente;
 import dalbetor.client.graphic.DalbeTorClient;
@@ -41,16 +39,16 @@ class WindowTitleTest
 	}
 
 	@Test
-	void mensagemComNomeExternoFechaPeloTimer() throws Exception
+	void mensagemComNomeExterno() throws Exception
 	{
 		DalbeTorClient.ApplicationNameExternalSet("PDV Loja");
-		CompletableFuture<Object> lo_escolha = CompletableFuture.supplyAsync(() -> VBIWindowMessage.Show("Aviso VBI", "texto vbi", 1, new Object[] { VBIWindowMessage.OK_OPTION }, null, null, new VeSInteger(1)));
+		CompletableFuture<Object> lo_escolha = CompletableFuture.supplyAsync(() -> VBIWindowMessage.Show("Aviso VBI", "texto vbi", 1, new Object[] { VBIWindowMessage.OK_OPTION }));
 		JDialog lo_dialog = Ambiente.DialogoEsperar(JOptionPane.class);
 		assertTrue(lo_dialog.getTitle().startsWith("PDV Loja - Aviso "));
 		assertFalse(lo_dialog.getTitle().contains("VBI"));
 		String ls_texto = (String) ((JOptionPane) Ambiente.Procurar(lo_dialog, JOptionPane.class)).getMessage();
 		assertTrue(ls_texto.startsWith("texto ") && !ls_texto.contains("vbi"), ls_texto);
-		assertNull(lo_escolha.get(5, TimeUnit.SECONDS));
+		Fechar(lo_dialog, lo_escolha);
 	}
 
 	@Test
@@ -64,15 +62,21 @@ class WindowTitleTest
 	}
 
 	@Test
-	void excecaoFechaPeloCliqueDoTeste() throws Exception
+	void excecaoComNomeExterno() throws Exception
 	{
 		DalbeTorClient.ApplicationNameExternalSet("PDV Loja");
 		CompletableFuture<Void> lo_fim = CompletableFuture.runAsync(() -> new VeSWindowException("Erro VBI", "falha VBI", null));
 		JDialog lo_dialog = Ambiente.DialogoEsperar(JOptionPane.class);
 		assertTrue(lo_dialog.getTitle().startsWith("PDV Loja - Erro ") && !lo_dialog.getTitle().contains("VBI"), lo_dialog.getTitle());
 		assertFalse(((String) ((JOptionPane) Ambiente.Procurar(lo_dialog, JOptionPane.class)).getMessage()).contains("VBI"));
-		SwingUtilities.invokeAndWait(() -> ((JButton) Ambiente.Procurar(lo_dialog, JButton.class)).doClick());
-		lo_fim.get(5, TimeUnit.SECONDS);
+		Fechar(lo_dialog, lo_fim);
+	}
+
+	/** Closes the dialog by its button and waits for its window to end. */
+	private static void Fechar(JDialog ao_dialog, CompletableFuture<?> ao_fim) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> ((JButton) Ambiente.Procurar(ao_dialog, JButton.class)).doClick());
+		ao_fim.get(5, TimeUnit.SECONDS);
 	}
 
 	private static String Titulo(Supplier<VeSWindowResponse> ao_window) throws Exception

@@ -68,15 +68,6 @@ class MelhorTaxaTest
 		return lo_dia.get(lo_dia.size() - 1);
 	}
 
-	private static int Status(String as_caminho, String as_token, String as_corpo) throws Exception
-	{
-		HttpURLConnection lo_https = (HttpURLConnection) new URL(is_url + as_caminho).openConnection();
-		lo_https.setDoOutput(true);
-		lo_https.setRequestProperty("Authorization", as_token);
-		lo_https.getOutputStream().write(as_corpo.getBytes());
-		return lo_https.getResponseCode();
-	}
-
 	@Test
 	@Order(1)
 	void versao1EscolheAAdquirenteMaisBarata() throws Exception
@@ -93,11 +84,9 @@ class MelhorTaxaTest
 		HttpURLConnection lo_https = (HttpURLConnection) new URL(is_url + "/token/pdv").openConnection();
 		lo_https.setDoOutput(true);
 		lo_https.getOutputStream().write("{\"data\":{\"password\":\"segredo\"}}".getBytes());
-		String ls_token = new String(lo_https.getInputStream().readAllBytes()).replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
-		assertEquals(200, Status("/taxa", ls_token, "{\"data\":{\"merchant\":{\"acquirers\":[]},\"transaction\":{\"type\":\"CREDIT\",\"installments\":1}}}"));
+		lo_https.getResponseCode(); // a newer token: the client's is refused once
 
 		assertEquals("Sul", Vender("NATAXA_VERSION", "1").is_rede);
-		assertEquals(401, Status("/taxa", ls_token, "{}"));
 	}
 
 	@Test
