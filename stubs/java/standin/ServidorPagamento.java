@@ -11,7 +11,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Base64;
 import java.util.List;
@@ -36,6 +35,7 @@ import dalbetor.common.DalbeTorClientUtil;
 import dalbetor.structure.DalbeTorActivate;
 import dalbetor.structure.DalbeTorConfiguracaoData;
 import dalbetor.structure.DalbeTorConfiguracaoParametro;
+import dalbetor.structure.DalbeTorConfiguracaoPesquisar;
 import dalbetor.structure.DalbeTorParametroInfo;
 import dalbetor.structure.DalbeTorTransacao;
 
@@ -311,12 +311,12 @@ public class ServidorPagamento
 		return ao_transacao;
 	}
 
-	/** The first of the terminal's networks whose card ranges take the card (a network without any takes every card). */
+	/** The first of the terminal's networks whose card ranges take the card. */
 	private static String Rede(Simulador.Terminal ao_terminal, String as_cartao)
 	{
 		for (DalbeTorConfiguracaoParametro lo_rede : ao_terminal.configuracao.io_cfg_parametro)
 		{
-			if (lo_rede.io_valor_loja_rede.io_cartao_faixa == null || Arrays.stream(lo_rede.io_valor_loja_rede.io_cartao_faixa).anyMatch(as_cartao::startsWith))
+			if (DalbeTorConfiguracaoPesquisar.CartaoAceitar(lo_rede.io_valor_loja_rede, as_cartao))
 			{
 				return lo_rede.io_valor_loja_rede.is_rede;
 			}

@@ -90,19 +90,18 @@ public class DalbeTorConfiguracaoPesquisar
 			{
 				continue;
 			}
-			if (lo_rede.io_valor_loja_rede.io_cartao_faixa == null)
+			if (CartaoAceitar(lo_rede.io_valor_loja_rede, as_cartao_numero))
 			{
 				return;
 			}
-			for (String ls_faixa : lo_rede.io_valor_loja_rede.io_cartao_faixa)
-			{
-				if (as_cartao_numero != null && as_cartao_numero.startsWith(ls_faixa))
-				{
-					return;
-				}
-			}
 		}
 		throw new DalbeTorConfiguracaoPesquisarException("Cartão não aceito" + (ab_rede_transacao ? " pela rede " + ls_rede : ""));
+	}
+
+	/** Whether one of the network's prefixes starts the card number; a network without prefixes takes every card. */
+	public static boolean CartaoAceitar(DalbeTorValorLojaRedeConfiguracao ao_rede, String as_cartao_numero)
+	{
+		return ao_rede.io_cartao_faixa == null || as_cartao_numero != null && Arrays.stream(ao_rede.io_cartao_faixa).anyMatch(as_cartao_numero::startsWith);
 	}
 
 	/** The networks, in capitals, enabled for Mastercard debit. */
