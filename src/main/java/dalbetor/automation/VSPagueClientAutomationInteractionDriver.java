@@ -204,6 +204,10 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 					}
 
 					this.TransactionManagerGet().io_client_to_server.Start(this.TransactionManagerGet());
+					if (this.TransactionManagerGet().io_client_to_server.Connected() == false)
+					{
+						throw new DalbeTorClientException(DalbeTorMessageOld.MessageGet(116));
+					}
 				}
 				catch (Throwable ex)
 				{

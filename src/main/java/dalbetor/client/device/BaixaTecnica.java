@@ -1,6 +1,7 @@
 package dalbetor.client.device;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Holds a device's serial number, model, software version and firmware version.
@@ -22,8 +23,8 @@ public class BaixaTecnica implements Serializable {
 
     /**
      * All four fields must be equal. A null field in this object or in o makes the comparison
-     * throw a NullPointerException. hashCode is not overridden, so equal objects can still hash
-     * differently.
+     * throw a NullPointerException. hashCode hashes the same four fields, so equal objects hash
+     * alike.
      */
     @Override
     public boolean equals(final Object o) {
@@ -42,6 +43,11 @@ public class BaixaTecnica implements Serializable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(numeroSerie, modelo, versaoSoftware, versaoFirmware);
     }
 
 }

@@ -149,9 +149,10 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
                     DalbeTorValorLojaRedeConfiguracao.Chip[] lo_emv = lo_arr_configuracaoParametro[i_rede].io_valor_loja_rede.io_chip;
                     int i_aid = 0;
                     for (; i_aid < lo_emv.length; ++i_aid) {
-                        // The card AID and type must both match a chip entry of the new network;
-                        // the network's EMV id and that AID index then replace the PINPad values.
-                        if (lo_emv[i_aid].is_application_identifier.equals(ls_application_id) && lo_emv[i_aid].is_tipo_cartao.equals(ls_tipo)) {
+                        // The card AID and type, when the card has one, must match a chip entry of
+                        // the new network; the network's EMV id and that AID index then replace the
+                        // PINPad values.
+                        if (lo_emv[i_aid].is_application_identifier.equals(ls_application_id) && (ls_tipo == null || lo_emv[i_aid].is_tipo_cartao.equals(ls_tipo))) {
                             break;
                         }
                     }
@@ -406,6 +407,8 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
         // ClassCastException.
         HttpsURLConnection httpURLConnection = (HttpsURLConnection) new URL(config.getUrlAutenticacao()).openConnection();
         httpURLConnection.setDoOutput(true);
+        httpURLConnection.setConnectTimeout(15000);
+        httpURLConnection.setReadTimeout(15000);
         httpURLConnection.setRequestMethod("POST");
         httpURLConnection.addRequestProperty("Content-Type", "application/json");
         httpURLConnection.connect();

@@ -147,8 +147,8 @@ public class VSPagueCampoAdquirenteMelhorTaxa extends DalbeTorCampoBaseTextoGene
 					lo_transacao.in_transacao_taxa = new VeSDecimal(ln_fee.doubleValue());
 	
 					// The fee service picked a different acquirer than the PINPad. The store must
-					// list that acquirer and an AID entry with the same AID and card type, or the
-					// transaction stops with message 134 or 118.
+					// list that acquirer and an AID entry with the same AID and card type (any type
+					// when the card has none yet), or the transaction stops with message 134 or 118.
 					if (!ls_adquirente_nataxa.equals(ls_adquirente)) {
 						
 						Log("[Nataxa] " + ls_adquirente_nataxa + "/" + ln_fee);
@@ -180,8 +180,8 @@ public class VSPagueCampoAdquirenteMelhorTaxa extends DalbeTorCampoBaseTextoGene
 						for (; ln_chip < lo_lst_chip.length; ln_chip++) {
 							if (lo_lst_chip[ln_chip].is_application_identifier
 									.equals(ls_aid)
-									&& lo_lst_chip[ln_chip].is_tipo_cartao
-											.equals(ls_tipo_cartao)) {
+									&& (ls_tipo_cartao == null || lo_lst_chip[ln_chip].is_tipo_cartao
+											.equals(ls_tipo_cartao))) {
 								break;
 							}
 						}
@@ -502,6 +502,8 @@ public class VSPagueCampoAdquirenteMelhorTaxa extends DalbeTorCampoBaseTextoGene
 		
 		HttpsURLConnection lo_https = (HttpsURLConnection) new URL(config.getUrlAutenticacao()).openConnection();
 		lo_https.setDoOutput(true);
+		lo_https.setConnectTimeout(15000);
+		lo_https.setReadTimeout(15000);
 		lo_https.setRequestMethod("POST");
 		lo_https.addRequestProperty("Content-Type", "application/json");
 		lo_https.connect();

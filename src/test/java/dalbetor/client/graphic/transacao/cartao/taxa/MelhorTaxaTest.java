@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +24,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import dalbetor.Ambiente;
 import dalbetor.automation.DalbeTorClientToAutomation;
+import dalbetor.client.graphic.transacao.cartao.VSPagueCampoRoteamento;
 import dalbetor.structure.DalbeTorTransacao;
 import standin.ServicoTaxa;
 import standin.Simulador;
@@ -120,6 +122,21 @@ class MelhorTaxaTest
 
 	@Test
 	@Order(6)
+	void chipSemTipoVaiParaARedeEscolhida() throws Exception
+	{
+		io_terminal.configuracao.io_cfg_parametro[0].io_valor_loja_rede.io_chip[0].is_tipo_cartao = null;
+		io_terminal.configuracao.io_cfg_terminal.is_parametros_versao = "3";
+		for (String ls_versao : new String[] { "1", "2" })
+		{
+			io_terminal.parametros = Map.of("NATAXA_VERSION", ls_versao, "NATAXA_EMBEDDED", "true");
+			DalbeTorClientToAutomation lo_resposta = io_ambiente.Vender(Map.of("Produto", "Crédito", "Pagamento", "À vista"), "transacao_valor=\"50,00\"");
+			assertEquals("00", lo_resposta.transacao_resposta, String.valueOf(lo_resposta));
+			assertEquals("Sul", lo_resposta.transacao_rede);
+		}
+	}
+
+	@Test
+	@Order(7)
 	void debitoMastercardSemRede156EAdquirenteDesconhecida134() throws Exception
 	{
 		io_ambiente.CartaoDefinir("numero=5555666677778884", "entrada=Circuito Integrado", "validade=12/30", "rede=1", "aid=2", "tipo=Débito");
@@ -133,5 +150,26 @@ class MelhorTaxaTest
 		io_ambiente.CartaoDefinir("numero=5555666677778884", "entrada=Circuito Integrado", "validade=12/30", "rede=1", "aid=1", "tipo=Crédito");
 		DalbeTorClientToAutomation lo_resposta = io_ambiente.Vender(CREDITO, "transacao_valor=\"50,00\"");
 		assertTrue(lo_resposta.mensagem[0].contains("[134] Adquirente Sul"), lo_resposta.mensagem[0]);
+	}
+
+	@Test
+	@Order(8)
+	void autenticacaoMudaTerminaNoTempoEMantemOPinpad() throws Exception
+	{
+		io_taxa = new ServicoTaxa(io_ambiente.io_dados); // its tokens are new: the client's is refused
+		try (ServerSocket lo_mudo = new ServerSocket(0))
+		{
+			for (String ls_versao : new String[] { "1", "2" })
+			{
+				io_terminal.parametros = Map.of("NATAXA_VERSION", ls_versao, "NATAXA_URL", is_url + "/roteamento");
+				Ambiente.Automacao lo_pos = io_ambiente.Conectar();
+				lo_pos.Iniciar();
+				VSPagueCampoRoteamento.UrlNataxaSet("pdv", "segredo", is_url + "/taxa", "https://localhost:" + lo_mudo.getLocalPort() + "/token/{USER}", "teste");
+				DalbeTorClientToAutomation lo_resposta = lo_pos.Servico(CREDITO, "servico=\"executar\"", "transacao=\"Cartao Vender\"", "transacao_valor=\"50,00\"");
+				lo_pos.Fechar();
+				assertEquals("00", lo_resposta.transacao_resposta, String.valueOf(lo_resposta));
+				assertEquals("Norte", lo_resposta.transacao_rede);
+			}
+		}
 	}
 }
