@@ -1,6 +1,7 @@
 package dalbetor.automation;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import lib.VeSKeywordValue;
 import lib.type.VBIDatetime;
@@ -223,7 +224,7 @@ public final class DalbeTorClientToAutomation extends VeSKeywordValue
 
 	/**
 	 * The reverse of TagAutomacaoColetaLimpar: clears every declared field except the collection
-	 * fields.
+	 * fields and the static constants.
 	 */
 	public final void TagTransacaoLimpar()
 	{
@@ -232,7 +233,7 @@ public final class DalbeTorClientToAutomation extends VeSKeywordValue
 		{
 			// A field of primitive type here would make set(null) throw, and that field would stay
 			// unchanged.
-			if (lo_field.getName().startsWith("automacao_coleta_") == false)
+			if (lo_field.getName().startsWith("automacao_coleta_") == false && Modifier.isStatic(lo_field.getModifiers()) == false)
 			{
 				try
 				{

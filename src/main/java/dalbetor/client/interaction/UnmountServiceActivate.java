@@ -30,14 +30,16 @@ class UnmountServiceActivate {
 
         if (layout == 1) {
             // The disk copy takes the requested layout, so that later loads treat it as layout 1.
-            if (dataConfigurationDisk.getLayout() != layout) {
+            boolean layoutChanged = dataConfigurationDisk.getLayout() != layout;
+            if (layoutChanged) {
                 LOGGER.info("conf com layout diferente do que baixou do VSPague Server ({}) e do disco ({})", activate.io_cfg_data.getLayout(), dataConfigurationDisk.getLayout());
                 dataConfigurationDisk.setLayout(layout);
             }
 
-            // The disk file is rewritten only if at least one section was actually received.
+            // The disk file is rewritten only if the layout changed or at least one section was
+            // actually received.
             boolean saveDisk = unmountLayoutOne(dataConfigurationDisk, activate.io_cfg_data);
-            if (saveDisk) {
+            if (saveDisk || layoutChanged) {
                 saveConfDisk(dataConfigurationDisk, dataConfigurationName);
             }
 

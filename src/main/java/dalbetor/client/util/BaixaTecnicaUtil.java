@@ -41,7 +41,7 @@ public class BaixaTecnicaUtil {
 		    	fileOutputStream.write ( objetoSerializado );
 		    }
 		} catch(Exception e){
-			LOGGER.error("erro ao gravar o arquivo de baixatecnica.dat");
+			LOGGER.error("erro ao gravar o arquivo de baixatecnica.dat", e);
 		}
 	}
 

@@ -92,7 +92,7 @@ public class VSPagueCampoRoteamento
 			LOGGER.info("Request [" + environment + "]: " + urlNataxa);
 			LOGGER.info("Authentication [" + environment + "]: " + urlAutenticacao);
 		}
-		else if(!URL_NATAXA.equals(urlNataxa) || !URL_AUTENTICACAO.equals(urlAutenticacao.replaceAll("\\{USER\\}", USER)))
+		else if(!URL_NATAXA.equals(urlNataxa) || !URL_AUTENTICACAO.equals(urlAutenticacao.replaceAll("\\{USER\\}", user)))
 		{
 			LOGGER.warn("Request [" + environment + "] (updated): " + urlNataxa);
 			LOGGER.warn("Authentication [" + environment + "] (updated): " + urlAutenticacao);

@@ -118,7 +118,7 @@ public final class DalbeTorBotaoResgateProcessar extends DalbeTorBotaoBaseProces
 				}
 				catch(Exception lo_exception_remover_cartao)
 				{
-					lo_exception.printStackTrace();
+					lo_exception_remover_cartao.printStackTrace();
 				}
 			}
 			else//Coleta confirmação de finalização do resgate no automação.

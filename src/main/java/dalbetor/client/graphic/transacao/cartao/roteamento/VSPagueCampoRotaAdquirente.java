@@ -455,8 +455,7 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
 
     private String Response(HttpURLConnection httpURLConnection, boolean ib_trace) throws IOException {
         StringBuilder r = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 r.append(line);

@@ -365,9 +365,9 @@ public class VSPagueCampoAdquirenteMelhorTaxa extends DalbeTorCampoBaseTextoGene
 		if (io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_cartao_numero != null)
 			lo_card.setIIN(io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_cartao_numero.substring(0, 6));
 		
-		lo_card.setEntryType("Digitado".equals(io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_entrada) ? 'D':
-			             "Magnético".equals(io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_entrada) ? 'M':
-			             "Circuito Integrado".equals(io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_entrada) ? 'I':
+		lo_card.setEntryType("Digitado".equals(io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_entrada) ? Character.valueOf('D'):
+			             "Magnético".equals(io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_entrada) ? Character.valueOf('M'):
+			             "Circuito Integrado".equals(io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_entrada) ? Character.valueOf('I'):
 			             "Contactless".equals(io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_entrada) ? 'C':null);  
 
 		Transaction lo_transaction = new Transaction();
@@ -554,8 +554,7 @@ public class VSPagueCampoAdquirenteMelhorTaxa extends DalbeTorCampoBaseTextoGene
 	private final String Response(HttpsURLConnection ao_connection, boolean ab_trace) throws IOException {
 		StringBuilder lo_response = new StringBuilder();
 		
-		try {
-			BufferedReader lo_reader = new BufferedReader(new InputStreamReader(ao_connection.getInputStream()));
+		try (BufferedReader lo_reader = new BufferedReader(new InputStreamReader(ao_connection.getInputStream()))) {
 			String ls_line = null;
 			
 			while ((ls_line = lo_reader.readLine()) != null)
