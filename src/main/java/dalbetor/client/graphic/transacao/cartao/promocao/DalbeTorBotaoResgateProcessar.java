@@ -42,6 +42,11 @@ public final class DalbeTorBotaoResgateProcessar extends DalbeTorBotaoBaseProces
 			// automation side so it shows the same request.
 			if(DalbeTorClient.VISIBLE == false)
 				this.DadoColetar(MENSAGEM_RESGATE_CONFIRMAR);
+
+			// A confirmation prompt that failed or was cancelled has already ended the flow, so the
+			// pinpad does not ask the holder.
+			if(io_transaction_manager.io_wn_processar.Continuar() == false)
+				return;
 			
 			// The pinpad line is the redemption name aligned to the display width, then the
 			// redemption count as two digits, e.g. 3 becomes "03".
@@ -151,10 +156,10 @@ public final class DalbeTorBotaoResgateProcessar extends DalbeTorBotaoBaseProces
 		}
 		catch(Exception lo_exception)
 		{
-			// On any send or check failure the error is shown and every processing component is
-			// removed, ending the flow.
+			// On any send or check failure the error is shown and the transaction is cancelled with
+			// it, ending the flow.
 			io_transaction_manager.io_client.new V$PagueClientWindowException(null,VeSException.MessageGet(lo_exception),false,null);
-			io_transaction_manager.io_wn_processar.TodosComponentesRemover();
+			TransactionCancel(lo_exception);
 		}
 	}
 }

@@ -61,4 +61,15 @@ class ResgateTest
 		assertEquals(125, lo_resposta.retorno.intValue());
 		assertEquals(ln_canecas, Canecas());
 	}
+
+	@Test
+	void canceladoNaAutomacaoNaoResgata() throws Exception
+	{
+		io_ambiente.CartaoDefinir("numero=5555666677778884", "entrada=Circuito Integrado", "validade=12/30", "rede=1", "aid=1", "confirmar=S");
+		int ln_canecas = Canecas();
+		DalbeTorClientToAutomation lo_resposta = io_pos.Servico(ao_coleta -> "Resgate".equals(ao_coleta.automacao_coleta_mensagem[0]) ? "CANECA" : ao_coleta.automacao_coleta_mensagem[0].startsWith("SOLICITE") ? null : "",
+			"servico=\"executar\"", "transacao=\"Cartao Resgatar\"");
+		assertEquals(125, lo_resposta.retorno.intValue());
+		assertEquals(ln_canecas, Canecas());
+	}
 }
