@@ -49,8 +49,8 @@ public class BaixaTecnicaUtil {
 		try{
 			String nomeArquivo = ArchivesClientUtil.getArchive(estabelecimento, loja, terminal, PATH + File.separator + estabelecimento + "_"+loja+"_"+terminal+"_"+FILE_NAME);
 			byte[] data = VBIFile.FileToByte ( nomeArquivo );
-		    try (ByteArrayInputStream byteArrayOutputStream = new ByteArrayInputStream(data)) {
-		    	ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayOutputStream); 
+		    try (ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data)) {
+		    	ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream); 
 		        BaixaTecnica baixaTecnica = (BaixaTecnica) objectInputStream.readObject();
 		        objectInputStream.close();
 		        return baixaTecnica;

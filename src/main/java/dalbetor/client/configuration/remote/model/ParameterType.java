@@ -26,8 +26,8 @@ public enum ParameterType {
 
     static {
         // Filled once when the class loads; the map is only read after that.
-        for (ParameterType status : values()) {
-            stringToEnum.put(status.name(), status);
+        for (ParameterType type : values()) {
+            stringToEnum.put(type.name(), type);
         }
     }
 

@@ -14,9 +14,9 @@ public class RoutingResponse
         this.fee = fee;
     }
 
-    public static RoutingResponse with(final String acquirers, final Double fee)
+    public static RoutingResponse with(final String acquirer, final Double fee)
     {
-        return new RoutingResponse(acquirers, fee);
+        return new RoutingResponse(acquirer, fee);
     }
 
     public String acquirer()

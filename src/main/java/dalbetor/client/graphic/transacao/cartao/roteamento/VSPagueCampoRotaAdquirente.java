@@ -263,10 +263,10 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
         // Card data from the chip carries no card brand, so brand, AID and card type are resolved
         // from the PINPad network and AID index through the AID table.
         if (ls_administradora == null && pinPad != null) {
-            int in_emv_db = io_transaction_manager.DatastoreGet().EMVIndexToNet(pinPad.in_cartao_rede_adquirente, pinPad.in_cartao_registro_indice);
-            int in_emv_array_index = io_transaction_manager.DatastoreGet().AIDIndexToArrayIndex(in_emv_db, pinPad.in_cartao_registro_indice);
-            DalbeTorValorLojaRedeConfiguracao lo_valor_loja_rede = io_transaction_manager.DatastoreGet().ConfiguracaoDataGet().io_cfg_parametro[in_emv_db].io_valor_loja_rede;
-            String ls_application_identifier = lo_valor_loja_rede.io_chip[in_emv_array_index].is_application_identifier;
+            int ln_rede_index = io_transaction_manager.DatastoreGet().EMVIndexToNet(pinPad.in_cartao_rede_adquirente, pinPad.in_cartao_registro_indice);
+            int ln_aid_index = io_transaction_manager.DatastoreGet().AIDIndexToArrayIndex(ln_rede_index, pinPad.in_cartao_registro_indice);
+            DalbeTorValorLojaRedeConfiguracao lo_valor_loja_rede = io_transaction_manager.DatastoreGet().ConfiguracaoDataGet().io_cfg_parametro[ln_rede_index].io_valor_loja_rede;
+            String ls_application_identifier = lo_valor_loja_rede.io_chip[ln_aid_index].is_application_identifier;
             // Obter o tipo de negocio do cartao dentro das AIDs
             VSPagueCartaoBandeiraAid[] lo_arr_application_identifier = io_transaction_manager.DatastoreGet().ConfiguracaoDataGet().io_cfg_application_identifier;
             int ln_1 = 0;
@@ -291,9 +291,9 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
             // A card type already chosen takes precedence over the one from the AID table.
             ls_tipo = ls_tipo == null ? lo_arr_application_identifier[ln_1].TipoCartaoGet() : ls_tipo;
         }
-        String ls_card_5 = null;
+        String ls_bin = null;
         if (transacao.TransacaoCartaoGet().is_cartao_numero != null)
-            ls_card_5 = transacao.TransacaoCartaoGet().is_cartao_numero.substring(0, 6);
+            ls_bin = transacao.TransacaoCartaoGet().is_cartao_numero.substring(0, 6);
 
         // Entry mode maps to one letter: Digitado D, Magnético M, Circuito Integrado I,
         // Contactless C; any other value sends null.
@@ -308,19 +308,19 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
 
         DalbeTorConfiguracaoParametro[] lo_arr_configuracaoParametro = io_transaction_manager.DatastoreGet().ConfiguracaoDataGet().io_cfg_parametro;
 
-        List<String> numeriesDeRedes;
+        List<String> nomesDeRedes;
         // Mastercard debit AIDs are routed only to networks enabled for it; an empty list aborts
         // with message 156 instead of sending a request with no candidate networks.
         if(DalbeTorClientUtil.TRANSACAO_CARTAO_TIPO_DEBITO.equals(ls_tipo) && DalbeTorClientUtil.AID_ESTENDIDO_MASTERCARD.contains(transacao.TransacaoCartaoGet().is_aid)) {
             Log("Este cartão é DEBIT MASTERCARD: " + transacao.TransacaoCartaoGet().is_aid);
             Log("Adquirentes na configuração: "+lo_arr_configuracaoParametro.length);
-            numeriesDeRedes = io_transaction_manager.DatastoreGet().DebitMastercardHabilitar();
-            Log("Adquirentes que processam DEBIT MASTERCARD: "+ VeSUtil.ArrayToString(numeriesDeRedes.toArray()));
-            if(numeriesDeRedes.isEmpty()) {
+            nomesDeRedes = io_transaction_manager.DatastoreGet().DebitMastercardHabilitar();
+            Log("Adquirentes que processam DEBIT MASTERCARD: "+ VeSUtil.ArrayToString(nomesDeRedes.toArray()));
+            if(nomesDeRedes.isEmpty()) {
                 throw new DalbeTorProcessamentoException(DalbeTorMessageOld.MessageGet(156));
             }
         } else {
-            numeriesDeRedes = io_transaction_manager.DatastoreGet().listarRedesPorAid(transacao.TransacaoCartaoGet().is_aid);
+            nomesDeRedes = io_transaction_manager.DatastoreGet().listarRedesPorAid(transacao.TransacaoCartaoGet().is_aid);
         }
         if (ls_administradora!=null) {
             ls_administradora = ls_administradora.toUpperCase();
@@ -328,7 +328,7 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
         CardModel card = CardModel.with(
                 ls_administradora,
                 transacao.TransacaoCartaoGet().is_aid,
-                ls_card_5,
+                ls_bin,
                 ls_entrada);
         // Any type other than credit, null included, is routed as DEBIT.
         String tipoDeRequisicao = DalbeTorClientUtil.TRANSACAO_CARTAO_TIPO_CREDITO.equals(ls_tipo) ? "CREDIT" : "DEBIT";
@@ -339,7 +339,7 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
                 valorTransacao);
         CustomerModel customer = CustomerModel.with(null
                 , ls_cnpj
-                , numeriesDeRedes.toArray(new String[0]));
+                , nomesDeRedes.toArray(new String[0]));
         RoutingRequest requisicao = RoutingRequest.with(customer, card, transaction);
         RoutingResponse routingResponse = null;
 
@@ -484,13 +484,13 @@ public class VSPagueCampoRotaAdquirente extends DalbeTorCampoBaseTextoGenerico {
     /**
      * Testar se o AID escolhido suporta NFC
      */
-    private boolean AidPermiteContactlessGet(int in_emv_db, int in_aid_pinpad) throws DalbeTorConfiguracaoPesquisar.DalbeTorConfiguracaoPesquisarException {
-        int in_emv_array_index = io_transaction_manager.DatastoreGet().EMVIndexToNet(in_emv_db, in_aid_pinpad);
-        int in_aid_db = io_transaction_manager.DatastoreGet().AIDIndexToArrayIndex(in_emv_array_index, in_aid_pinpad);
-        DalbeTorValorLojaRedeConfiguracao lo_valor_loja_rede = io_transaction_manager.DatastoreGet().ConfiguracaoDataGet().io_cfg_parametro[in_emv_array_index].io_valor_loja_rede;
-        DalbeTorValorLojaRedeConfiguracao.Chip lo_aid = lo_valor_loja_rede.io_chip[in_aid_db];
+    private boolean AidPermiteContactlessGet(int an_cartao_rede_adquirente, int an_cartao_registro_indice) throws DalbeTorConfiguracaoPesquisar.DalbeTorConfiguracaoPesquisarException {
+        int ln_rede_index = io_transaction_manager.DatastoreGet().EMVIndexToNet(an_cartao_rede_adquirente, an_cartao_registro_indice);
+        int ln_aid_index = io_transaction_manager.DatastoreGet().AIDIndexToArrayIndex(ln_rede_index, an_cartao_registro_indice);
+        DalbeTorValorLojaRedeConfiguracao lo_valor_loja_rede = io_transaction_manager.DatastoreGet().ConfiguracaoDataGet().io_cfg_parametro[ln_rede_index].io_valor_loja_rede;
+        DalbeTorValorLojaRedeConfiguracao.Chip lo_aid = lo_valor_loja_rede.io_chip[ln_aid_index];
 
-        Log("EMV " + in_emv_db + " | Índice AID " + in_aid_pinpad + " | AID " + lo_aid.is_application_identifier + " | NFC " + lo_aid.ib_contactless);
+        Log("EMV " + an_cartao_rede_adquirente + " | Índice AID " + an_cartao_registro_indice + " | AID " + lo_aid.is_application_identifier + " | NFC " + lo_aid.ib_contactless);
         // A null contactless flag counts as not allowed.
         if (lo_aid.ib_contactless != null && lo_aid.ib_contactless) {
             return true;
