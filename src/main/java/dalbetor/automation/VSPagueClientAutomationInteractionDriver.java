@@ -128,12 +128,12 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 					}
 				}
 			} catch (Exception ex) {
-				LOGGER.warn("nao foi possivel carregar as configuracoes do disco", ex);;
+				LOGGER.warn("nao foi possivel carregar as configuracoes do disco", ex);
 			}
 
 			// The first identifier holds no establishment, store or terminal;
 			// ServicoIdentificarEnviar sets the full identifier after identification.
-			this.TransactionManagerGet().io_client_to_server.ConnectionIdentifierSet(new StringBuilder(String.valueOf(ao_automation.aplicacao)).append(" ").append(ao_automation.versao).toString(), ao_automation.computador_nome.toLowerCase(), new String[] { ao_automation.computador_endereco.toUpperCase() }, null, null, null, null,
+			this.TransactionManagerGet().io_client_to_server.ConnectionIdentifierSet(ao_automation.aplicacao + " " + ao_automation.versao, ao_automation.computador_nome.toLowerCase(), new String[] { ao_automation.computador_endereco.toUpperCase() }, null, null, null, null,
 					ao_automation.transacao_cnpj_cpf);
 			try
 			{
@@ -192,8 +192,8 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 				{
 					if (ln_tentativas_conectar > 1)
 					{
-						LOGGER.error(new StringBuilder(String.valueOf(ln_tentativas_conectar)).append("ª tentativa de conexão com o servidor... (")
-								.append(VeSUtil.ArrayToString(this.TransactionManagerGet().io_client_to_server.ConnectionIdentifierGet(), " | ")).append(")").toString());
+						LOGGER.error(ln_tentativas_conectar + "ª tentativa de conexão com o servidor... ("
+								+ VeSUtil.ArrayToString(this.TransactionManagerGet().io_client_to_server.ConnectionIdentifierGet(), " | ") + ")");
 					}
 					try {
 						// Stops any half-open connection before each Start so every attempt begins
@@ -211,7 +211,7 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 				}
 				catch (Throwable ex)
 				{
-					LOGGER.error(new StringBuilder("Falha ao conectar no servidor na ").append(ln_tentativas_conectar).append("ª tentativa").toString(), ex);
+					LOGGER.error("Falha ao conectar no servidor na " + ln_tentativas_conectar + "ª tentativa", ex);
 					try
 					{
 						this.TransactionManagerGet().io_client_to_server.Stop();
@@ -272,7 +272,7 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 		}
 		catch (VBIFile.VBIFileInputOutputException ex)
 		{
-			VBI.Trace(new StringBuilder("Deletando o arquivo ").append(this.TransactionManagerGet().io_client.NomeArquivoConfiguracaoCriar()).append(" para solicitar um novo: ").append(VeSException.MessageGet(ex)).toString());
+			VBI.Trace("Deletando o arquivo " + this.TransactionManagerGet().io_client.NomeArquivoConfiguracaoCriar() + " para solicitar um novo: " + VeSException.MessageGet(ex));
 			// Deleting the configuration file after an I/O error makes the next run ask for a new
 			// one; the method then goes on with ls_identify left null.
 			VBIFile.FileDelete(this.TransactionManagerGet().io_client.NomeArquivoConfiguracaoCriar());
@@ -328,12 +328,12 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 					(this.TransactionManagerGet().io_client.getTerminal().equals(ao_automation.terminal) == false))
 			{
 				DalbeTorMessageOld lo_message = DalbeTorMessageOld.MessageGet(126);
-				String ls_message = lo_message.toString(new Object[] { new StringBuilder(String.valueOf(ao_automation.estabelecimento)).append('\\').append(ao_automation.loja).append('\\').append(ao_automation.terminal).toString() });
+				String ls_message = lo_message.toString(new Object[] { ao_automation.estabelecimento + "\\" + ao_automation.loja + "\\" + ao_automation.terminal });
 				throw new DalbeTorClientException(ls_message, lo_message.CodeGet());
 			}
 		}
 		
-		this.TransactionManagerGet().io_client_to_server.ConnectionIdentifierSet(new StringBuilder(String.valueOf(ao_automation.aplicacao)).append(" ").append(ao_automation.versao).toString(), ao_automation.computador_nome.toLowerCase(), 
+		this.TransactionManagerGet().io_client_to_server.ConnectionIdentifierSet(ao_automation.aplicacao + " " + ao_automation.versao, ao_automation.computador_nome.toLowerCase(), 
 				new String[] { ao_automation.computador_endereco.toUpperCase() }, null, ao_automation.estabelecimento, ao_automation.loja, ao_automation.terminal, ao_automation.transacao_cnpj_cpf);
 		return;
 	}
@@ -347,8 +347,7 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 
 		lo_parametro.is_parametro_versao = this.TransactionManagerGet().DatastoreGet() != null ? this.TransactionManagerGet().DatastoreGet().ParametroVersionGet() : null;
 
-		Object lo_activate = this.TransactionManagerGet().io_client_to_server.SendReceive(DalbeTorClientUtil.SERVICE_ACTIVE, lo_parametro, 60000);
-		return lo_activate;
+		return this.TransactionManagerGet().io_client_to_server.SendReceive(DalbeTorClientUtil.SERVICE_ACTIVE, lo_parametro, 60000);
 	}
 
 	private void setServicoAtivar(Object lo_activate) throws DalbeTorClientException
@@ -361,7 +360,7 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 		}
 		else
 		{
-			VBI.Trace(new StringBuilder("Recebido ").append(lo_activate).append(" na ativação ao invés de um DalbeTorActivate. Próximo passo é configurar a aplicação comercial...").toString());
+			VBI.Trace("Recebido " + lo_activate + " na ativação ao invés de um DalbeTorActivate. Próximo passo é configurar a aplicação comercial...");
 		}
 		this.TransactionManagerGet().io_client_to_server.AutomacaoConfigurar(this.TransactionManagerGet().io_client_to_server.ConfiguracaoDataGet().is_cfg_comunicacao, this.TransactionManagerGet().io_client_to_server.ConfiguracaoDataGet().io_cfg_terminal.XmlComunicacaoGet());
 	}

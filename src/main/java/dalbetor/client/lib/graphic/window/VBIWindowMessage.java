@@ -115,7 +115,7 @@ public final class VBIWindowMessage extends lib.graphic.window.VBIWindowMessage 
 		final VBIWindowMessage lo_message = new VBIWindowMessage(as_title, replaceVBIDestaxa(ao_message),
 				0, new Object[] { lib.graphic.window.VBIWindowMessage.OK_OPTION, lib.graphic.window.VBIWindowMessage.CANCEL_OPTION}, new JTextField(),
 				lib.graphic.window.VBIWindowMessage.OK_OPTION, VeSInteger.ZERO);
-		return ((lo_message.io_choice == lib.graphic.window.VBIWindowMessage.OK_OPTION) ? (Object)lo_message.io_input.getText() : lo_message.io_choice);
+		return ((lo_message.io_choice == lib.graphic.window.VBIWindowMessage.OK_OPTION) ? lo_message.io_input.getText() : lo_message.io_choice);
 	}
 
 	@Override
