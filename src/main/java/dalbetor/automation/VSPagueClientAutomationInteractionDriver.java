@@ -268,7 +268,7 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 		String[] ls_identify = null;
 		try
 		{
-			ls_identify = this.TransactionManagerGet().io_client_to_server.ServicoIdentificarEnviar(15000);
+			ls_identify = this.TransactionManagerGet().io_client_to_server.ServicoIdentificarEnviar(SERVICE_TIMEOUT);
 		}
 		catch (VBIFile.VBIFileInputOutputException ex)
 		{

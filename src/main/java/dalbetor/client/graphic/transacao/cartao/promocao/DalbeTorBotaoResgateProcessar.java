@@ -56,7 +56,7 @@ public final class DalbeTorBotaoResgateProcessar extends DalbeTorBotaoBaseProces
 					+ "		" + MENSAGEM_RESGATE_CONFIRMAR
 					+ "	<font></html>",
 					
-					VeSString.Align(io_transaction_manager.TransactionGet().io_promocao.io_resgate.is_nome,io_transaction_manager.io_client.PinpadGet().Visor_Colunas,1)
+					VeSString.Align(io_transaction_manager.TransactionGet().io_promocao.io_resgate.is_nome,io_transaction_manager.io_client.PinpadGet().Visor_Colunas,VeSString.CENTER)
 						+ "RESGATAR?    " + VeSNumber.format(io_transaction_manager.TransactionGet().io_promocao.io_resgate.in_resgate,"00")) == false)
 			{
 				// A declined confirmation returns the flow to the redemption list instead of
